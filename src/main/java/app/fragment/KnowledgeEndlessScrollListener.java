@@ -1,0 +1,33 @@
+package app.fragment;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.pregnancy.ui.EndlessScrollListener;
+
+/**
+ * Connects the generic endless-scroll base to KnowledgeFragment's flags and its nextQuery.
+ */
+public class KnowledgeEndlessScrollListener extends EndlessScrollListener {
+    final private KnowledgeFragment fragment;
+    public KnowledgeEndlessScrollListener(KnowledgeFragment fragment, LinearLayoutManager layoutManager) {
+        super(layoutManager);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return fragment.endReached;
+    }
+
+    @Override
+    public boolean isLastPage() {
+        return fragment.loading;
+    }
+
+    @Override
+    public void loadNextPage() {
+        // loadPage sets this back to false only when a non-empty later page arrives.
+        fragment.loading = true;
+        fragment.loadPage(fragment.nextQuery, false);
+    }
+}

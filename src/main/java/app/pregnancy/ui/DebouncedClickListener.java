@@ -1,0 +1,36 @@
+package app.pregnancy.ui;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import app.adapter.BumpyFeedAdapter;
+import app.adapter.BumpyFeedAdapter.TapHandlerClickListener;
+
+/**
+ * Only TapHandlerClickListener can subclass this, because onClick casts this to it.
+ */
+public abstract class DebouncedClickListener implements View.OnClickListener {
+    private static  final  long CLICK_TIME_INERVAL = 150;
+    public  long lastClickTime = 0;
+
+    @Override
+    public void onClick(View v) {
+        // Two clicks within 150 ms count as a double tap. lastClickTime starts at 0, so a first
+        // click normally isn't one.
+        if (SystemClock.elapsedRealtime() - lastClickTime < CLICK_TIME_INERVAL){
+            TapHandlerClickListener t =(TapHandlerClickListener) this;
+            // The tap is reported only if the post's tapped list lacks t.adapter.auth.a();
+            // otherwise only the like animation plays.
+            if(!t.post.getTapped().contains(t.adapter.auth.a())){
+                BumpyFeedAdapter.showLikeAnimation(t.adapter, t.holder);
+                BumpyFeedAdapter.playTapAnimation(t.adapter, t.holder);
+                t.adapter.listener.onPostTapped(t.holder.f());
+            }
+            else {
+                BumpyFeedAdapter.showLikeAnimation(t.adapter, t.holder);
+            }
+        }
+        // Updated on every click, so a third quick click pairs with the second.
+        lastClickTime = SystemClock.elapsedRealtime();
+    }
+}

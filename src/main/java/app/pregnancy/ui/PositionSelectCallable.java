@@ -1,0 +1,24 @@
+package app.pregnancy.ui;
+
+import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
+
+public final class PositionSelectCallable implements i.g.a.a_2 {
+    public final DefaultActivity activity;
+
+    public PositionSelectCallable(DefaultActivity activity) {
+        this.activity = activity;
+    }
+
+    public final Object a() {
+        DefaultActivity a = this.activity;
+        // Skipped while weeks is empty. Example: position 0.5 gives (int) 20.5 - 1 = 19; position
+        // 0 gives 0, position 1 gives 39.
+        if (!a.weeks.isEmpty()) {
+            // Map the slider position to a week index
+            a.currentWeekIndex = (int) (a.weekSlider.getPosition() * (float) 39 + 1) - 1;
+            a.showWeek(a.weeks.get(a.currentWeekIndex));
+        }
+
+        return i.e_2.a;
+    }
+}

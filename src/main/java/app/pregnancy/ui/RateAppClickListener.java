@@ -1,0 +1,39 @@
+package app.pregnancy.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
+
+import java.util.Objects;
+
+public final class RateAppClickListener implements DialogInterface.OnClickListener {
+    public final DefaultActivity activity;
+
+    public RateAppClickListener(DefaultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        DefaultActivity a = this.activity;
+        Objects.requireNonNull(a);
+
+        // Tries the store app first; if nothing handles the market link, falls back to the web
+        // page.
+        try {
+            a.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + a.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            a.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + a.getPackageName())));
+        }
+
+        // Reached only if one of the two links opened; the review flag is set then.
+        SharedPreferences.Editor editor = a.prefs.edit();
+        editor.putBoolean("review", true);
+        editor.apply();
+        dialog.dismiss();
+    }
+}

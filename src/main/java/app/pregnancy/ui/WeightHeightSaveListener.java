@@ -1,0 +1,85 @@
+package app.pregnancy.ui;
+
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.dradanex.mrkt.pregnancytracker.WeightTrackerActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Profile dialog save button: reads weight and height, checks each against fixed ranges, and saves
+ * both only when both pass.
+ */
+public class WeightHeightSaveListener implements View.OnClickListener {
+    public final WeightTrackerActivity activity;
+    public final TextInputEditText weightInput;
+    public final TextInputEditText heightInput;
+    public final TextInputLayout weightLayout;
+    public final TextInputLayout heightLayout;
+
+    public WeightHeightSaveListener(WeightTrackerActivity activity, TextInputEditText weightInput, TextInputEditText heightInput, TextInputLayout weightLayout, TextInputLayout heightLayout) {
+        this.activity = activity;
+        this.weightInput = weightInput;
+        this.heightInput = heightInput;
+        this.weightLayout = weightLayout;
+        this.heightLayout = heightLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String weight = String.valueOf(this.weightInput.getText());
+        String height = String.valueOf(this.heightInput.getText());
+        // Empty input parses as 0, which then fails the range checks below. The activity fields
+        // take the entered values before any check, in the units typed.
+        this.activity.weight = Float.parseFloat(weight.isEmpty() ? "0" : weight);
+        this.activity.height = Float.parseFloat(height.isEmpty() ? "0" : height);
+        boolean validWeight = true;
+        boolean validHeight = true;
+        if(this.activity.metricUnits) {
+            // Metric range is 20 to 200 kg inclusive.
+            if (this.activity.weight > 200 || this.activity.weight < 20) {
+                this.weightLayout.setError("This weight is not possible based on Statistical Data");
+                validWeight = false;
+            }
+        } else {
+            // Same limits as above, in pounds
+            if (this.activity.weight > 441.0) {
+                this.weightLayout.setError("This weight is not possible based on Statistical Data");
+                validWeight = false;
+            } else if (this.activity.weight < 44.1) {
+                this.weightLayout.setError("This weight is not possible based on Statistical Data");
+                validWeight = false;
+            }
+        }
+        // Height is checked only when weight passed, so at most one error shows per click.
+        if(validWeight) {
+            // Height is always in centimetres, whatever the unit setting; 90 to 200 inclusive
+            // passes.
+            if (this.activity.height < 90 || this.activity.height > 200) {
+                this.heightLayout.setError("Not Valid Height Value");
+                validHeight = false;
+            }
+            if(validHeight) {
+                // Example: 154.35 lb is saved as 70 kg; metric input is saved unchanged.
+                Map<String, Object> user = new HashMap<>();
+                // Weight is stored in kilograms
+                user.put("uwt", this.activity.metricUnits ? this.activity.weight : this.activity.weight / 2.205);
+                user.put("uwh", this.activity.height);
+                d.d.a.b.m.j_2<Void> task = this.activity.firestore.a("users").n(this.activity.auth.f.L())
+                        .h(user, d.d.c.s.a0.d_5);
+                ((d.d.a.b.m.j0<Void>) task).d(d.d.a.b.m.l.a, new d.d.a.b.m.e_2<Void>() {
+                    @Override
+                    public void a(d.d.a.b.m.j_2<Void> completedTask) {
+                        // The dialog is closed from this callback, not right after the write is
+                        // issued.
+                        activity.profileDialog.dismiss();
+                        WeightTrackerActivity.onProfileReady(activity);
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.dradanex.mrkt.pregnancytracker;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.c.k_2;
+import b.b.c.l;
+import b.l.b.q;
+import b.l.b.v;
+import b.s.j_2;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+
+import app.pregnancy.ui.YogaDialogDismissListener;
+
+public class YogaActivity extends l {
+
+    public Toolbar toolbar;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public AdView bannerAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_yoga);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().s(getString(R.string.pregnancy_yoga));
+        getSupportActionBar().m(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        getSharedPreferences(j_2.b(this), MODE_PRIVATE);
+        loadBanner();
+
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        // Two offscreen pages on each side keep both tabs' pages alive while switching.
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(new YogaPagerAdapter(getSupportFragmentManager()));
+        tabLayout.setupWithViewPager(viewPager);
+        // Only c() changes the pager, selecting the page at the tab's index. a() and b() do
+        // nothing.
+        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.g_2 tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.g_2 tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.g_2 tab) {
+                viewPager.setCurrentItem(tab.d);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.sub_info, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if(id == R.id.menu_info) {
+            k_2.a_2 builder = new k_2.a_2(this);
+            builder.a.d = "Disclaimer:";
+            builder.a.f = "Practicing Yoga helps develop the body and mind, yet is not a substitute for medicine. It is advisable to consult a doctor before taking up any yoga schedule during pregnancy. Learn and practice yoga postures under the supervision of a trained yoga teacher.";
+            builder.a.g = "OK";
+            builder.a.h = new YogaDialogDismissListener(this);
+
+            k_2 alertDialog = builder.a();
+            alertDialog.show();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The banner uses the ad unit from string resources and is made visible once loading starts.
+     */
+    public final void loadBanner() {
+        LinearLayout banner_container = findViewById(R.id.banner_container);
+
+        bannerAd = new AdView(this, getResources().getString(R.string.FB_BANNER), AdSize.BANNER_HEIGHT_50);
+
+        banner_container.addView(bannerAd);
+        bannerAd.loadAd();
+        banner_container.setVisibility(View.VISIBLE);
+    }
+
+    public class YogaPagerAdapter extends v {
+
+        /**
+         * The titles call the outer activity's getString in a field initializer, so this adapter
+         * must be created after the activity has its resources, as it is in onCreate.
+         */
+        public String[] titles = new String[]{getString(R.string.fragment1), getString(R.string.things_to_know)};
+
+        public YogaPagerAdapter(q fm) {
+            super(fm);
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // The banner is checked for null because onDestroy can run without loadBanner having
+        // finished.
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+
+        super.onDestroy();
+    }
+}
