@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanex.mrkt.pregnancytracker.R;
 
-import app.pregnancy.ui.model.Article;
+import app.model.Article;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +46,8 @@ public class ArticleAdapter  extends RecyclerView.Adapter {
         viewHolder.abstractView.setText(article.getAbs());
 
         // load banner
-        c_2.d(context).j(article.getBanner())
-                .t(viewHolder.bannerView);
+        Glide.with(context).load(article.getBanner())
+                .into(viewHolder.bannerView);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class ArticleAdapter  extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position from f() indexes articles. listener must be non-null when a row
+                    // The adapter position indexes articles. listener must be non-null when a row
                     // is clicked.
-                    getOuterAdapter().listener.onItemClick(f());
+                    getOuterAdapter().listener.onItemClick(getAdapterPosition());
                 }
             });
         }

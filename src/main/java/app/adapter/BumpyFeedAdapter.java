@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.dradanex.mrkt.pregnancytracker.R;
 
@@ -63,18 +64,18 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             post.likesCountView.setText(String.format(Locale.US, "%d LIKES", p.getLikes()));
             post.locationView.setText(p.getUcc());
 
-            d.c.a.c_2.d(context).j(p.getBurl()).t(post.bumpImage);
-            d.c.a.c_2.d(context).j(p.getUi()).t(post.userImage);
+            Glide.with(context).load(p.getBurl()).into(post.bumpImage);
+            Glide.with(context).load(p.getUi()).into(post.userImage);
 
             // Both branches set the icon, so a recycled holder never keeps the previous row's like
             // state.
-            if (!p.getTapped().contains(auth.a())){
+            if (!p.getTapped().contains(auth.getUid())){
                 post.likeButton.setImageResource(R.drawable.ic_like);
             } else {
                 post.likeButton.setImageResource(R.drawable.ic_like_fill);
             }
 
-            post.bumpImage.setOnClickListener(new DebouncedClickListener() {});
+            post.bumpImage.setOnClickListener(new TapHandlerClickListener(this, post, p));
 
             post.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,18 +83,18 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // The like or unlike decision is re-checked at click time against the Post
                     // captured at bind.
-                    if (!p.getTapped().contains(auth.a())){
+                    if (!p.getTapped().contains(auth.getUid())){
                         // The filled icon is set by LikeAnimationListener when the scale step
                         // starts. Unliking resets the icon at once instead.
                         playTapAnimation(post);
 
                         // User has not yet liked this post
-                        listener.likePost(post.f());
+                        listener.likePost(post.getAdapterPosition());
                     } else {
                         post.likeButton.setImageResource(R.drawable.ic_like);
 
                         // User has already liked this post, so remove like.
-                        listener.unlikePost(post.f());
+                        listener.unlikePost(post.getAdapterPosition());
                     }
 
                 }
@@ -192,7 +193,7 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Pops likeIcon from 0.1 to full size on both axes over 500 ms with overshoot. The two
      * animators run together, so their names being swapped relative to the axes has no effect.
      */
-    private void showLikeAnimation(final BumpyViewHolder holder) {
+    public void showLikeAnimation(final BumpyViewHolder holder) {
         holder.likeIcon.setVisibility(View.VISIBLE);
         holder.likeIcon.setScaleY(.1f);
         holder.likeIcon.setScaleX(.1f);
@@ -215,7 +216,7 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The spin runs for 300 ms, then the scale from 0.2 to 1 runs for another 300 ms, for 600 ms
      * in total.
      */
-    private void playTapAnimation(BumpyViewHolder holder){
+    public void playTapAnimation(BumpyViewHolder holder){
         AnimatorSet animatorSet = new AnimatorSet();
 
         ObjectAnimator rotate = ObjectAnimator.ofFloat(holder.likeButton, "rotation", 0f, 360f);
@@ -243,13 +244,28 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The last item must be a Post or null, or the cast throws. An empty list makes get(-1) throw.
      */
-    public void removeLast(){
+    public void removeLoadingFooter(){
         int position = items.size() - 1;
         Post item = (Post) items.get(position);
 
         if (item != null) {
             items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    /**
+     * The double tap on a post's photo: holds the row it was bound to for DebouncedClickListener.
+     */
+    public static class TapHandlerClickListener extends DebouncedClickListener {
+        public final BumpyFeedAdapter adapter;
+        public final BumpyViewHolder holder;
+        public final Post post;
+
+        public TapHandlerClickListener(BumpyFeedAdapter adapter, BumpyViewHolder holder, Post post) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.post = post;
         }
     }
 

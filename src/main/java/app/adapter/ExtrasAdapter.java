@@ -87,7 +87,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter implements Filterable {
                     // The host must be a DefaultActivity, or the cast below throws.
                     ExtrasHost currentHost = host;
                     // The type is read from visibleItems, so a click follows the filtered list.
-                    ExtraType type = visibleItems.get(f()).getType();
+                    ExtraType type = visibleItems.get(getAdapterPosition()).getType();
                     DefaultActivity activity = (DefaultActivity) currentHost;
 
                     // Pick the article section and the url key of the current week
@@ -98,22 +98,22 @@ public class ExtrasAdapter extends RecyclerView.Adapter implements Filterable {
                     // opens. Any other ordinal sends an empty url with section "baby".
                     switch (type.ordinal()) {
                         case 0:
-                            url = (String) activity.weeks.get(activity.currentWeek).getArts().get("b");
+                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("b");
                             break;
                         case 1:
-                            url = (String) activity.weeks.get(activity.currentWeek).getArts().get("m");
+                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("m");
                             section = "mother";
                             break;
                         case 2:
-                            url = (String) activity.weeks.get(activity.currentWeek).getArts().get("h");
+                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("h");
                             section = "health";
                             break;
                         case 3:
-                            url = (String) activity.weeks.get(activity.currentWeek).getArts().get("d");
+                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("d");
                             section = "diet";
                             break;
                         case 4:
-                            url = (String) activity.weeks.get(activity.currentWeek).getArts().get("u");
+                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("u");
                             section = "ultra";
                             break;
                         default:
@@ -124,7 +124,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter implements Filterable {
                     Intent intent = new Intent(activity, PostActivity.class);
                     // currentWeek is a zero-based index into weeks, while the extra is one-based.
                     // For example, index 11 sends week 12.
-                    intent.putExtra("wk", activity.currentWeek + 1);
+                    intent.putExtra("wk", activity.currentWeekIndex + 1);
                     intent.putExtra("type", section);
                     intent.putExtra("url", url);
                     activity.startActivity(intent);

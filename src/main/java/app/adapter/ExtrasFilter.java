@@ -48,7 +48,7 @@ public class ExtrasFilter extends Filter {
     public void publishResults(CharSequence charSequence, FilterResults results) {
         // The cast expects an ArrayList, and both branches above produce one.
         adapter.visibleItems = (ArrayList<ExtraItem>) results.values;
-        adapter.d_5.b();
+        adapter.notifyDataSetChanged();
     }
 
 }

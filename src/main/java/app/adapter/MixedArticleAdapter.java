@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanex.mrkt.pregnancytracker.R;
 
-import app.pregnancy.ui.model.Article;
+import app.model.Article;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +31,12 @@ public class MixedArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position) instanceof Article){
+        if (items.get(position) instanceof Article && ((Article) items.get(position)).getId() != null){
             return VIEW_TYPE_ARTICLE;
         }
-        // A loading row is an item that is itself a ProgressViewHolder. Any other non-Article
+        // A loading row is the placeholder: an empty Article with no id. Any other non-Article
         // object is treated as an article row, so binding casts it to Article.
-        if (items.get(position) instanceof ProgressViewHolder){
+        if (items.get(position) instanceof Article){
             return VIEW_TYPE_LOADING;
         }
         return VIEW_TYPE_ARTICLE;
@@ -69,8 +69,8 @@ public class MixedArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.abstractView.setText(article.getAbs());
                 viewHolder.categoryView.setText(article.getCat());
                 // load banner
-                c_2.d(context).j(article.getBanner())
-                        .t(viewHolder.bannerView);
+                Glide.with(context).load(article.getBanner())
+                        .into(viewHolder.bannerView);
                 break;
             // Loading rows have nothing to bind.
             case VIEW_TYPE_LOADING:
@@ -107,7 +107,7 @@ public class MixedArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int index = items.size() - 1;
         if ((Article) items.get(index) != null){
             items.remove(index);
-            f(index);
+            notifyItemRemoved(index);
         }
     }
 
@@ -124,8 +124,8 @@ public class MixedArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position from f() indexes items, which include loading rows.
-                    getOuterAdapter().listener.onItemClick(f());
+                    // The adapter position indexes items, which include loading rows.
+                    getOuterAdapter().listener.onItemClick(getAdapterPosition());
                 }
             });
         }

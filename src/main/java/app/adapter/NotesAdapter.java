@@ -97,15 +97,15 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // shows the full body, and a collapsed note shows 2 lines with an ellipsis.
                 vh.bodyView.setEllipsize(isExpanded ? null : TextUtils.TruncateAt.END);
                 vh.bodyView.setMaxLines(isExpanded ? Integer.MAX_VALUE : 2);
-                vh.a.setActivated(isExpanded);
+                vh.itemView.setActivated(isExpanded);
 
-                vh.a.setOnClickListener(new View.OnClickListener() {
+                vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping the expanded note collapses it. Tapping any other note moves the
                         // expansion to that note's bind-time position.
                         expandedPosition = isExpanded ? -1 : pos;
-                        d_5.b();
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -151,7 +151,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (item != null) {
             items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
         }
     }
 

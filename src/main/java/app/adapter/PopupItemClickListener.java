@@ -20,11 +20,11 @@ public class PopupItemClickListener implements PopupMenu.OnMenuItemClickListener
     public boolean onMenuItemClick(MenuItem item) {
 
         if (item.getItemId() == R.id.popup_report){
-            menuListener.adapter.listener.reportPost(menuListener.holder.f());
+            menuListener.adapter.listener.reportPost(menuListener.holder.getAdapterPosition());
         }
 
         if (item.getItemId() == R.id.popup_delete){
-            menuListener.adapter.listener.deletePost(menuListener.holder.f());
+            menuListener.adapter.listener.deletePost(menuListener.holder.getAdapterPosition());
         }
 
         // Returns true for every item, so each click is reported as handled.

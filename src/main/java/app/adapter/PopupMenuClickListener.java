@@ -8,7 +8,7 @@ import com.dradanex.mrkt.pregnancytracker.R;
 import app.model.Post;
 
 /**
- * The menu is built fresh on every click, so the owner check reads auth.a() at that moment.
+ * The menu is built fresh on every click, so the owner check reads the signed-in uid at that moment.
  */
 public class PopupMenuClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
         popupMenu.setOnMenuItemClickListener(new PopupItemClickListener(this));
 
         // getUid() must not be null here, or equals throws.
-        if (post.getUid().equals(adapter.auth.a())) {
+        if (post.getUid().equals(adapter.auth.getUid())) {
             // The post's author gets the owner menu.
             popupMenu.inflate(R.menu.popup_owner);
         } else {

@@ -16,12 +16,12 @@ public class KnowledgeEndlessScrollListener extends EndlessScrollListener {
 
     @Override
     public boolean isLoading() {
-        return fragment.endReached;
+        return fragment.loading;
     }
 
     @Override
     public boolean isLastPage() {
-        return fragment.loading;
+        return fragment.endReached;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,7 +154,7 @@ public class KnowledgeFragment extends Fragment implements MixedArticleAdapter.M
         super.onActivityCreated(savedInstanceState);
         // Kept for the Intent built in onItemClick.
         context = getActivity();
-        b.s.j_2.a(context);
+        PreferenceManager.getDefaultSharedPreferences(context);
         db = FirebaseFirestore.getInstance();
         initialQuery = db.collection("yoga")
                 .orderBy("last")

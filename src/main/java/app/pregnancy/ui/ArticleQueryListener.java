@@ -3,24 +3,28 @@ package app.pregnancy.ui;
 import android.content.Intent;
 
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.dradanex.mrkt.pregnancytracker.SetUpActivity;
 
-import app.pregnancy.model.UserDates;
+import app.model.UserProfile;
 
 import java.util.Objects;
 
-public final class ArticleQueryListener implements d.d.c.s.i_2 {
+public final class ArticleQueryListener implements EventListener<DocumentSnapshot> {
     public final DefaultActivity activity;
     
     @Override
-    public final void a(Object value, d.d.c.s.m error) {
+    public final void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
         DefaultActivity activity = this.activity;
-        d.d.c.s.h_2 doc = (d.d.c.s.h_2) value;
+        DocumentSnapshot doc = value;
         Objects.requireNonNull(activity);
         // A null document or an unconvertible one leaves the activity untouched.
         if (doc != null) {
-            UserDates it = doc.d(
-                UserDates.class
+            UserProfile it = doc.toObject(
+                UserProfile.class
         );
             if (it != null) {
                 activity.dueDate = it.getUdd();
@@ -50,23 +54,21 @@ public final class ArticleQueryListener implements d.d.c.s.i_2 {
 
                     // Filters wk with startWeek inclusive and endWeek exclusive. Results go to
                     // ArticlesLoadListener.
-                    activity.firestore.a("articles")
-                            .m(
-                        d.d.c.s.k_2.a("wk"),
-                        d.d.c.s.i0.t.a_2.GREATER_THAN_OR_EQUAL,
+                    activity.firestore.collection("articles")
+                            .whereGreaterThanOrEqualTo(
+                        "wk",
                         startWeek
                 )
-                            .m(
-                        d.d.c.s.k_2.a("wk"),
-                        d.d.c.s.i0.t.a_2.LESS_THAN,
+                            .whereLessThan(
+                        "wk",
                         endWeek
                 )
-                            .f( "wk" )
-                            .f("last")
-                            .d(5L)
-                            .c()
-                            .h(
-                        d.d.a.b.m.l.a,
+                            .orderBy( "wk" )
+                            .orderBy("last")
+                            .limit(5L)
+                            .get()
+                            .addOnSuccessListener(
+                        TaskExecutors.MAIN_THREAD,
                         new ArticlesLoadListener(activity)
                 );
                 } else {

@@ -2,31 +2,31 @@ package app.pregnancy.ui;
 
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
 
-import app.pregnancy.ui.model.Article;
+import app.model.Article;
 
-import d.d.a.b.m.g_2;
-import d.d.c.s.h_2;
-import d.d.c.s.y;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
-public class ArticlesLoadListener implements g_2{
+public class ArticlesLoadListener implements OnSuccessListener<QuerySnapshot>{
     public final DefaultActivity activity;
     public ArticlesLoadListener(DefaultActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void b(Object o) {
-        y s = (y) o;
+    public void onSuccess(QuerySnapshot o) {
+        QuerySnapshot s = o;
         // An empty result leaves the current list untouched. Otherwise the list is replaced, not
-        // appended to, and each Article's id is set from d.c().
+        // appended to, and each Article's id is set from the document id.
         if (!s.isEmpty()) {
             activity.articles.clear();
-            for (h_2 d : s.i()) {
-                Article a = d.d(Article.class);
-                a.setId(d.c());
+            for (DocumentSnapshot d : s.getDocuments()) {
+                Article a = d.toObject(Article.class);
+                a.setId(d.getId());
                 activity.articles.add(a);
             }
-            activity.articleAdapter.d_5.b();
+            activity.articleAdapter.notifyDataSetChanged();
         }
     }
 }

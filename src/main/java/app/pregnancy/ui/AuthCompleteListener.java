@@ -6,12 +6,19 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.WriteBatch;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.dradanex.mrkt.pregnancytracker.AuthActivity;
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
 
-import app.pregnancy.ui.model.UserProfile;
+import app.model.UserProfile;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +27,7 @@ import java.util.Map;
  * After sign-in, either opens the main screen for a known profile or creates the profile and
  * device records.
  */
-public class AuthCompleteListener implements d.d.a.b.m.e_2<d.d.c.s.h_2> {
+public class AuthCompleteListener implements OnCompleteListener<DocumentSnapshot> {
     public final AuthActivity activity;
 
     public AuthCompleteListener(AuthActivity activity) {
@@ -28,12 +35,12 @@ public class AuthCompleteListener implements d.d.a.b.m.e_2<d.d.c.s.h_2> {
     }
 
     @Override
-    public void a(d.d.a.b.m.j_2<d.d.c.s.h_2> task) {
+    public void onComplete(Task<DocumentSnapshot> task) {
         // A failed task does nothing, so the progress dialog stays up.
-        if(task.r()) {
-            d.d.c.s.h_2 doc = task.n();
-            if(doc.a()) {
-                UserProfile user = doc.d(UserProfile.class);
+        if(task.isSuccessful()) {
+            DocumentSnapshot doc = task.getResult();
+            if(doc.exists()) {
+                UserProfile user = doc.toObject(UserProfile.class);
                 // A document that maps to no profile also does nothing and leaves progress shown.
                 if(user != null) {
                     activity.hideProgress();
@@ -41,11 +48,11 @@ public class AuthCompleteListener implements d.d.a.b.m.e_2<d.d.c.s.h_2> {
                     activity.finish();
                 }
             } else {
-                d.d.c.l.p firebaseUser = activity.auth.f;
-                String uid = firebaseUser.L();
-                String email = firebaseUser.G();
-                String name = firebaseUser.F();
-                String photo = firebaseUser.I().toString();
+                FirebaseUser firebaseUser = activity.auth.getCurrentUser();
+                String uid = firebaseUser.getUid();
+                String email = firebaseUser.getEmail();
+                String name = firebaseUser.getDisplayName();
+                String photo = firebaseUser.getPhotoUrl().toString();
                 Map<String, Object> user = new HashMap<>();
                 user.put("un", name);
                 user.put("ue", email);
@@ -66,7 +73,7 @@ public class AuthCompleteListener implements d.d.a.b.m.e_2<d.d.c.s.h_2> {
                 String installerPackageName = activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
                 String android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                 Map<String, Object> device = new HashMap<>();
-                device.put("utok", FirebaseInstanceId.getInstance(d.d.c.d_2.c()).h());
+                device.put("utok", FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).getToken());
                 device.put("udn", Build.MODEL);
                 // No installer name is stored as an empty string.
                 device.put("udi", installerPackageName != null ? installerPackageName : "");
@@ -78,17 +85,10 @@ public class AuthCompleteListener implements d.d.a.b.m.e_2<d.d.c.s.h_2> {
                 }
                 // Write the user and device documents in one batch
                 FirebaseFirestore firestore = activity.firestore;
-                firestore.b();
-                d.d.c.s.g0 batch = new d.d.c.s.g0(firestore);
-                batch.a(activity.firestore.a("users").n(uid), user);
-                batch.a(activity.firestore.a("profiles").n(uid).c("devices").n(android_id), device);
-                // The c flag makes the batch single use; a second commit throws.
-                if (batch.c) {
-                    throw new IllegalStateException("A write batch can no longer be used after commit() has been called.");
-                }
-                batch.c = true;
-                d.d.a.b.m.j_2 commitTask = batch.b.size() > 0 ? batch.a.h.c(batch.b) : d.d.a.b.c.a_2.y(null);
-                ((d.d.a.b.m.j0) commitTask).d(d.d.a.b.m.l.a, new UserSetupCompleteListener(activity));
+                WriteBatch batch = firestore.batch();
+                batch.set(activity.firestore.collection("users").document(uid), user);
+                batch.set(activity.firestore.collection("profiles").document(uid).collection("devices").document(android_id), device);
+                batch.commit().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new UserSetupCompleteListener(activity));
             }
         }
     }

@@ -1,8 +1,11 @@
 package app.pregnancy.ui;
 
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
-import app.pregnancy.model.WeekContent;
+import app.model.WeekContent;
 
 import java.util.Objects;
 
@@ -10,18 +13,18 @@ import java.util.Objects;
  * Replaces activity.weeks with every document of the result as a WeekContent. An empty result
  * changes nothing, and the loading bar stays as it was.
  */
-public final class DataLoadListener implements d.d.a.b.m.g_2 {
+public final class DataLoadListener implements OnSuccessListener<QuerySnapshot> {
     public final DefaultActivity activity;
 
     @Override
-    public final void b(Object result) {
+    public final void onSuccess(QuerySnapshot result) {
         DefaultActivity activity = this.activity;
-        d.d.c.s.y snapshot = (d.d.c.s.y) result;
+        QuerySnapshot snapshot = result;
         Objects.requireNonNull(activity);
         if (!snapshot.isEmpty()) {
             activity.weeks.clear();
-            for (d.d.c.s.h_2 doc : snapshot.i()) {
-                WeekContent it = (WeekContent) doc.d(
+            for (DocumentSnapshot doc : snapshot.getDocuments()) {
+                WeekContent it = (WeekContent) doc.toObject(
                     WeekContent.class
             );
                 activity.weeks.add(

@@ -19,15 +19,15 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
         // click normally isn't one.
         if (SystemClock.elapsedRealtime() - lastClickTime < CLICK_TIME_INERVAL){
             TapHandlerClickListener t =(TapHandlerClickListener) this;
-            // The tap is reported only if the post's tapped list lacks t.adapter.auth.a();
+            // The tap is reported only if the post's tapped list lacks the user's uid;
             // otherwise only the like animation plays.
-            if(!t.post.getTapped().contains(t.adapter.auth.a())){
-                BumpyFeedAdapter.showLikeAnimation(t.adapter, t.holder);
-                BumpyFeedAdapter.playTapAnimation(t.adapter, t.holder);
-                t.adapter.listener.onPostTapped(t.holder.f());
+            if(!t.post.getTapped().contains(t.adapter.auth.getUid())){
+                t.adapter.showLikeAnimation(t.holder);
+                t.adapter.playTapAnimation(t.holder);
+                t.adapter.listener.likePost(t.holder.getAdapterPosition());
             }
             else {
-                BumpyFeedAdapter.showLikeAnimation(t.adapter, t.holder);
+                t.adapter.showLikeAnimation(t.holder);
             }
         }
         // Updated on every click, so a third quick click pairs with the second.

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import b.l.b.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.dradanex.mrkt.pregnancytracker.SetUpActivity;
 
@@ -17,7 +17,7 @@ import java.util.Date;
  * Picks either the due date or the lmc date on SetUpActivity and derives the other one 280 days
  * away. isDueDate says which of the two the user is choosing.
  */
-public class DueDatePickerDialog extends c_2 implements DatePickerDialog.OnDateSetListener{
+public class DueDatePickerDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener{
     public Calendar calendar = Calendar.getInstance();
     public boolean isDueDate;
     @Override
@@ -82,7 +82,7 @@ public class DueDatePickerDialog extends c_2 implements DatePickerDialog.OnDateS
         calendar.set(Calendar.SECOND,0);
     }
     @Override
-    public Dialog g(Bundle b) {
+    public Dialog onCreateDialog(Bundle b) {
         // Read the initial date first, because calendar is reused below to compute the range
         // bounds.
         int year = calendar.get(Calendar.YEAR);

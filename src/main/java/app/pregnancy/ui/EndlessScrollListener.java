@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Asks for another page while scrolling, and never once isLastPage() is true or while isLoading()
  * reports a load in progress.
  */
-public abstract class EndlessScrollListener extends RecyclerView.r {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     public LinearLayoutManager layoutManager;
 
@@ -17,10 +17,10 @@ public abstract class EndlessScrollListener extends RecyclerView.r {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-        int firstVisibleItemPosition = layoutManager.A();
-        int itemCount = layoutManager.L();
-        int lastVisibleItemPosition = layoutManager.m1();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int itemCount = layoutManager.getItemCount();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
         if (!isLastPage() && !isLoading()) {
             // Triggers when firstVisibleItemPosition plus lastVisibleItemPosition reaches

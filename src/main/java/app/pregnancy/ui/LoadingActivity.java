@@ -2,7 +2,7 @@ package app.pregnancy.ui;
 
 import android.app.ProgressDialog;
 
-public abstract class LoadingActivity extends b.b.c.l {
+public abstract class LoadingActivity extends androidx.appcompat.app.AppCompatActivity {
     public ProgressDialog progressDialog;
 
     /**

@@ -2,14 +2,17 @@ package app.pregnancy.ui;
 
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
 
-public final class PositionSelectCallable implements i.g.a.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class PositionSelectCallable implements Function0<Unit> {
     public final DefaultActivity activity;
 
     public PositionSelectCallable(DefaultActivity activity) {
         this.activity = activity;
     }
 
-    public final Object a() {
+    public final Unit invoke() {
         DefaultActivity a = this.activity;
         // Skipped while weeks is empty. Example: position 0.5 gives (int) 20.5 - 1 = 19; position
         // 0 gives 0, position 1 gives 39.
@@ -19,6 +22,6 @@ public final class PositionSelectCallable implements i.g.a.a_2 {
             a.showWeek(a.weeks.get(a.currentWeekIndex));
         }
 
-        return i.e_2.a;
+        return Unit.INSTANCE;
     }
 }

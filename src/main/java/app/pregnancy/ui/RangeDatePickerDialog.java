@@ -5,14 +5,14 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import b.l.b.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
 // class that creates a date picker dialog based on the activity it is called by
-public class RangeDatePickerDialog extends c_2 implements DatePickerDialog.OnDateSetListener{
+public class RangeDatePickerDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener{
     public Calendar calendar = Calendar.getInstance();
     public boolean hasMaxDate = false;
     public long minMillis,maxMillis;
@@ -61,7 +61,7 @@ public class RangeDatePickerDialog extends c_2 implements DatePickerDialog.OnDat
     }
 
     @Override
-    public Dialog g(Bundle b) {
+    public Dialog onCreateDialog(Bundle b) {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);

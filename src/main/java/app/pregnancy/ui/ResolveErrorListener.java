@@ -3,10 +3,13 @@ package app.pregnancy.ui;
 import android.content.IntentSender;
 
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import java.util.Objects;
 
-public final class ResolveErrorListener implements d.d.a.d.a.h.b_2 {
+public final class ResolveErrorListener implements OnSuccessListener<AppUpdateInfo> {
     public final DefaultActivity activity;
 
     public ResolveErrorListener(DefaultActivity activity) {
@@ -14,22 +17,22 @@ public final class ResolveErrorListener implements d.d.a.d.a.h.b_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void onSuccess(AppUpdateInfo result) {
         DefaultActivity activity = this.activity;
-        // The call goes ahead only when it.o() is 2 and it.j(c(0)) is non-null. A
-        // SendIntentException is only printed and then dropped.
-        d.d.a.d.a.a.a_2 it = (d.d.a.d.a.a.a_2) result;
+        // The call goes ahead only when an update is available (2) and a flexible update is
+        // allowed. A SendIntentException is only printed and then dropped.
+        AppUpdateInfo it = result;
         // Throws NullPointerException if the listener was built with a null activity.
         Objects.requireNonNull(activity);
-        if (it.o() == 2) {
+        if (it.updateAvailability() == 2) {
             if
-            (it.j(
-            d.d.a.d.a.a.c_2.c(0)
-        ) != null) {
+            (it.isUpdateTypeAllowed(
+            AppUpdateType.FLEXIBLE
+        )) {
                 try {
-                    activity.inAppUpdateManager.d(
+                    activity.inAppUpdateManager.startUpdateFlowForResult(
                         it,
-                        0,
+                        AppUpdateType.FLEXIBLE,
                         activity,
                         122
                 );

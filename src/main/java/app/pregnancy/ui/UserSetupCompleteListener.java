@@ -2,11 +2,14 @@ package app.pregnancy.ui;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dradanex.mrkt.pregnancytracker.AuthActivity;
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
 
-public class UserSetupCompleteListener implements d.d.a.b.m.e_2<Void> {
+public class UserSetupCompleteListener implements OnCompleteListener<Void> {
     public final AuthActivity activity;
 
     public UserSetupCompleteListener(AuthActivity activity) {
@@ -14,15 +17,15 @@ public class UserSetupCompleteListener implements d.d.a.b.m.e_2<Void> {
     }
 
     @Override
-    public void a(d.d.a.b.m.j_2<Void> task) {
+    public void onComplete(Task<Void> task) {
         // On failure the user stays on the sign-in screen with progress still shown.
-        if(task.r()) {
+        if(task.isSuccessful()) {
             // An empty SIM country code fails the pattern below and falls back to NAT; gb becomes
             // GB.
             String countryCode = activity.telephonyManager.getSimCountryIso().toUpperCase();
-            FirebaseMessaging messaging = FirebaseMessaging.a();
+            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
             // Subscribe to the country topic, or "NAT" if the code is not a valid topic name
-            messaging.f.s(new d.d.c.z.j_2(!countryCode.matches("[a-zA-Z0-9-_.~%]{1,900}") ? "NAT" : countryCode));
+            messaging.subscribeToTopic(!countryCode.matches("[a-zA-Z0-9-_.~%]{1,900}") ? "NAT" : countryCode);
             activity.hideProgress();
             activity.startActivity(new Intent(activity, DefaultActivity.class));
             activity.finish();

@@ -8,52 +8,48 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.c.k_2;
-
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
-
-import d.d.a.b.m.e_2;
-import d.d.a.b.m.g_2;
-import d.d.a.b.m.j_2;
-import d.d.a.b.m.l;
-import d.d.c.b0.c0;
-import d.d.c.b0.h0;
-import d.d.c.b0.i0.f_2;
-import d.d.c.b0.i_2;
-import d.d.c.d_2;
-import d.d.c.s.h_2;
-import d.d.c.s.i0.t;
-import d.d.c.s.n0.m;
-import d.d.c.s.n0.u;
-import d.d.c.s.w;
-import d.d.c.s.y;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import app.pregnancy.ui.EndlessScrollListener;
 import app.adapter.BumpyFeedAdapter;
 import app.pregnancy.ui.LoadingActivity;
 import app.pregnancy.ui.BumpyWallDialogDismissListener;
-import app.pregnancy.tracker.ui.model.Post;
+import app.model.Post;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,9 +63,9 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
 
     public RecyclerView recyclerView;
 
-    public w firstPageQuery;
+    public Query firstPageQuery;
 
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     public SwipeRefreshLayout swipeRefreshLayout;
 
@@ -85,7 +81,7 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
 
     public InterstitialAd interstitialAd;
 
-    public w nextPageQuery;
+    public Query nextPageQuery;
 
     public long dueDate = 0L;
 
@@ -112,8 +108,8 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
         setSupportActionBar(toolbar);
 
 
-        getSupportActionBar().s("Bumpy Wall");
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle("Bumpy Wall");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +118,7 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
             }
         });
 
-        getSharedPreferences(b.s.j_2.b(this),Context.MODE_PRIVATE);
+        PreferenceManager.getDefaultSharedPreferences(this);
         setupAds();
 
         // Defaults to 0 when the extra is missing. The value is stored as Udd on each new post.
@@ -130,17 +126,17 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        firestore = FirebaseFirestore.c();
+        firestore = FirebaseFirestore.getInstance();
         auth = FirebaseAuth.getInstance();
         recyclerView = findViewById(R.id.rv);
-        layoutManager = new LinearLayoutManager(LinearLayout.VERTICAL,false);
+        layoutManager = new LinearLayoutManager(this, LinearLayout.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new BumpyFeedAdapter(items, this);
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(new EndlessScrollListener((LinearLayoutManager) layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) layoutManager) {
             @Override
             public boolean isLoading() {
                 return endReached;
@@ -165,18 +161,18 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
         swipeRefreshLayout.setRefreshing(true);
         // Only active posts, ordered by "bt" descending. New posts get "bt" from
         // System.currentTimeMillis(), so they sort first.
-        firstPageQuery = firestore.a("bumpy")
-                .m(d.d.c.s.k_2.a ("active"),  t.a_2.EQUAL, true)
-                .g("bt", w.a_2.DESCENDING).d(pageSize);
+        firstPageQuery = firestore.collection("bumpy")
+                .whereEqualTo("active", true)
+                .orderBy("bt", Query.Direction.DESCENDING).limit(pageSize);
 
         loadPosts(firstPageQuery, true);
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2(){
-            @Override public void a() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
+            @Override public void onRefresh() {
                 // Flags are reset so paging can run again after a page ended the feed. If the
                 // reload fails or is empty, the list stays cleared.
                 items.clear();
-                adapter.d_5.b();
+                adapter.notifyDataSetChanged();
                 endReached = loading = false;
                 loadPosts(firstPageQuery, true);
             }
@@ -197,13 +193,11 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
 
         if (id == R.id.menu_info) {
 
-            k_2.a_2 builder = new k_2.a_2(this);
-            builder.a.d = "Disclaimer:";
-            AlertController.b_2 params = builder.a;
-            params.f = getResources().getString(R.string.bumpy_disclaimer);
-            params.g = "OK";
-            params.h = new BumpyWallDialogDismissListener(this);
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Disclaimer:");
+            builder.setMessage(getResources().getString(R.string.bumpy_disclaimer));
+            builder.setPositiveButton("OK", new BumpyWallDialogDismissListener(this));
+            builder.create().show();
             return true;
         }
 
@@ -214,8 +208,8 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
     public void uploadImage(View view) {
         // Request code 1 is answered in onRequestPermissionsResult. Both paths start the picker
         // with code 2, which onActivityResult checks.
-        if (b.h.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            b.h.b.a_2.c(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
         }else {
             Intent intent = new Intent(BumpyWallActivity.this, ImagePickerActivity.class);
             intent.putExtra("image_picker_option", 1);
@@ -233,10 +227,7 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
                 // grantResults is empty when the permission request is interrupted. Nothing starts
                 // in that case.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent();
-                    intent.setType("image/*");
-                    intent.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(intent, 2);
+                    uploadImage(null);
                 }
                 return;
             }
@@ -250,81 +241,43 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
             Uri filePath = data.getParcelableExtra("path");
             showProgress();
 
-            // Resolve the root reference of the app's default storage bucket
-            d_2 app = d_2.c();
-            app.a();
-            String bucket = app.c.f;
-            d.d.c.b0.b_2 storage;
-            // With no bucket configured, the empty-name check below throws IllegalStateException.
-            // This happens before any upload.
-            if (bucket == null) {
-                storage = d.d.c.b0.b_2.a(app, null);
-            } else {
-                try {
-                    app.a();
-                    storage = d.d.c.b0.b_2.a(app, f_2.b("gs://" + app.c.f));
-                } catch (UnsupportedEncodingException e) {
-                    Log.e("FirebaseStorage", "Unable to parse bucket:" + bucket, e);
-                    throw new IllegalArgumentException("The storage Uri could not be parsed.");
-                }
-            }
-            if (TextUtils.isEmpty(storage.c)) {
-                throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-            }
-            Uri rootUri = new Uri.Builder().scheme("gs").authority(storage.c).path("/").build();
-            d.d.a.b.c.a_2.l(rootUri, "uri must not be null");
-            String bucketName = storage.c;
-            d.d.a.b.c.a_2.e(TextUtils.isEmpty(bucketName) || rootUri.getAuthority().equalsIgnoreCase(bucketName),
-                    "The supplied bucketname does not match the storage bucket of the current instance.");
-            i_2 var10 = new i_2(rootUri, storage);
-
-            // Object path is bumpy/<auth.a()>/<auth.a()>_<millis>. For example, "u1" at time 1234
+            // Object path is bumpy/<uid>/<uid>_<millis>. For example, "u1" at time 1234
             // gives bumpy/u1/u1_1234. Two uploads by the same user in the same millisecond would
             // share a path.
-            var10 = var10.i("bumpy").i(auth.a());
-
             long timeMillis = System.currentTimeMillis();
 
-            var10 = var10.i(auth.a() + "_" + timeMillis);
-
-            final i_2 ref = var10;
+            final StorageReference ref = FirebaseStorage.getInstance().getReference()
+                    .child("bumpy").child(auth.getUid()).child(auth.getUid() + "_" + timeMillis);
             if (filePath != null) {
-                h0 uploadTask = new h0(ref, null, filePath, null);
-                // Queue the upload and start it
-                if (uploadTask.E(2, false)) {
-                    uploadTask.H();
-                }
-
+                UploadTask uploadTask = ref.putFile(filePath);
 
                 // A failed upload hides the progress and rethrows. The chain then fails, and the
                 // listener below takes its else branch.
-                j_2 var11 = uploadTask.u(null, new d.d.a.b.m.b_2() {
+                Task<Uri> var11 = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                     @Override
-                    public Object a(j_2 it) throws Exception {
-                        if (!it.r()) {
+                    public Task<Uri> then(Task<UploadTask.TaskSnapshot> it) throws Exception {
+                        if (!it.isSuccessful()) {
                             hideProgress();
-                            throw it.m();
+                            throw it.getException();
                         }
                         // Request the download url of the uploaded file
-                        d.d.a.b.m.k_2<Uri> source = new d.d.a.b.m.k_2<>();
-                        c0.c.execute(new d.d.c.b0.d_2(ref, source));
-                        return source.a;
+                        return ref.getDownloadUrl();
                     }
                 });
 
-                var11.d(l.a, new e_2<Uri>() {
+                var11.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Uri>() {
                     @Override
-                    public void a(j_2<Uri> task){
-                        if (task.r()) {
+                    public void onComplete(Task<Uri> task){
+                        if (task.isSuccessful()) {
                             // The code is upper-cased before the check. A code that is empty,
                             // longer than 900 characters, or has other characters is stored as
                             // "NAT".
                             String countryIso = telephonyManager.getSimCountryIso().toUpperCase();
-                            Uri downloadUri = task.n();
+                            Uri downloadUri = task.getResult();
                             final Post post = new Post();
-                            post.setUid(auth.a());
-                            post.setUn(auth.f.F());
-                            post.setUi(auth.f.I().toString());
+                            post.setUid(auth.getUid());
+                            post.setUn(auth.getCurrentUser().getDisplayName());
+                            post.setUi(auth.getCurrentUser().getPhotoUrl().toString());
                             // Fall back to "NAT" when the SIM country code is not usable
                             post.setUcc(!countryIso.matches("[a-zA-Z0-9-_.~%]{1,900}") ? "NAT" : countryIso);
                             post.setUdd(dueDate);
@@ -338,34 +291,24 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
                             post.setTapped(new ArrayList<String>());
                             // Without active=true the post would not match the feed query.
                             post.setActive(true);
-                            final d.d.c.s.c_2 collectionReference = firestore.a("bumpy");
-                            d.d.a.c.a_2.y(post, "Provided data must not be null.");
+                            final CollectionReference collectionReference = firestore.collection("bumpy");
 
-                            // Generate a random 20-character document id
-                            StringBuilder idBuilder = new StringBuilder();
-                            // The bound 62 equals the alphabet length. Twenty picks give 62^20,
-                            // about 7×10^35, possible ids.
-                            for (int i = 0; i < 20; i++) {
-                                idBuilder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
-                                        .charAt(u.a.nextInt(62)));
-                            }
-                            final d.d.c.s.g_2 newDocument = collectionReference.n(idBuilder.toString());
+                            // The new document gets a random 20-character id
+                            Task<DocumentReference> var10000 = collectionReference.add(post);
 
-                            j_2 var10000 = newDocument.g(post).j(m.b, new d.d.c.s.b_2(newDocument));
-
-                            var10000.d(l.a, new e_2<d.d.c.s.g_2>() {
+                            var10000.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DocumentReference>() {
                                 @Override
-                                public void a(j_2<d.d.c.s.g_2> result) {
-                                    if (result.r()) {
+                                public void onComplete(Task<DocumentReference> result) {
+                                    if (result.isSuccessful()) {
                                         hideProgress();
-                                        d.d.c.s.g_2 documentReference = result.n();
+                                        DocumentReference documentReference = result.getResult();
                                         // The key is set before the post enters the list, because
                                         // likes, reports and deletes address the document by this
                                         // key.
-                                        post.setKey(documentReference.f());
+                                        post.setKey(documentReference.getId());
                                         items.add(0,post);
-                                        layoutManager.O0(0);
-                                        adapter.e(0);
+                                        layoutManager.scrollToPosition(0);
+                                        adapter.notifyItemInserted(0);
                                     } else {
                                         hideProgress();
                                     }
@@ -387,9 +330,9 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
      * by query after the loading footer is removed. Every outcome clears the spinner or the
      * loading flag.
      */
-    public final void loadPosts(final w query, final boolean refresh){
-            query.c().h(l.a, new g_2<y>() {
-                @Override public void b(y documentSnapshots) {
+    public final void loadPosts(final Query query, final boolean refresh){
+            query.get().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<QuerySnapshot>() {
+                @Override public void onSuccess(QuerySnapshot documentSnapshots) {
                     if (!documentSnapshots.isEmpty()) {
 
                         if (refresh) {
@@ -403,37 +346,37 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
                             previousCount = items.size();
                         }
 
-                        for (h_2 doc : documentSnapshots.i()) {
-                            Post post = doc.d(Post.class);
-                            if (post != null) {post.setKey(doc.c());}
+                        for (DocumentSnapshot doc : documentSnapshots.getDocuments()) {
+                            Post post = doc.toObject(Post.class);
+                            if (post != null) {post.setKey(doc.getId());}
                             items.add(post);
                         }
 
                         if (refresh)
-                            adapter.d_5.b();
+                            adapter.notifyDataSetChanged();
                         else
-                            adapter.d_5.d(previousCount, items.size());
+                            adapter.notifyItemRangeInserted(previousCount, items.size());
 
-                        List<h_2> reviewList = documentSnapshots.i();
+                        List<DocumentSnapshot> reviewList = documentSnapshots.getDocuments();
                         // The list is non-empty here, so the last document exists. It is the
                         // cursor for the next page.
-                        h_2 lastVisible = reviewList.get(documentSnapshots.size() - 1);
+                        DocumentSnapshot lastVisible = reviewList.get(documentSnapshots.size() - 1);
                         // For example, 20 documents add a footer and build the next query, while 7
                         // documents end the feed. When the total is a multiple of 20, one extra
                         // query returns empty and the empty-page branch ends paging.
-                        if (documentSnapshots.i().size() < pageSize) {
+                        if (documentSnapshots.getDocuments().size() < pageSize) {
                             endReached = true;
                         } else {
                             // Append a placeholder item as the loading footer
                             adapter.items.add(new Post());
-                            adapter.e(adapter.items.size() - 1);
+                            adapter.notifyItemInserted(adapter.items.size() - 1);
                             // Same filter and order as the first page, starting after the last
                             // document of this page.
-                            nextPageQuery = firestore.a("bumpy")
-                                    .m(d.d.c.s.k_2.a ("active"),  t.a_2.EQUAL, true)
-                                    .g("bt", w.a_2.DESCENDING)
-                                    .i(lastVisible)
-                                    .d(pageSize);
+                            nextPageQuery = firestore.collection("bumpy")
+                                    .whereEqualTo("active", true)
+                                    .orderBy("bt", Query.Direction.DESCENDING)
+                                    .startAfter(lastVisible)
+                                    .limit(pageSize);
                         }
                     }else {
                         // An empty next page ends paging until a swipe refresh resets endReached.
@@ -446,7 +389,7 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
                         }
                     }
                 }
-            }).f(l.a, new d.d.a.b.m.f_2() {
+            }).addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     // A failed next page also ends paging. A failed refresh only stops the
@@ -485,21 +428,18 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
     @Override public void deletePost(final int position) {
         final Post post = (Post) items.get(position);
 
-        k_2.a_2 builder = new k_2.a_2(this);
-        AlertController.b_2 params = builder.a;
-        params.d = "Delete";
-        params.f = "Are you sure to remove your bumpy?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Delete");
+        builder.setMessage("Are you sure to remove your bumpy?");
         DeleteClickListener deleteListener = new DeleteClickListener(this, post, position);
-        params.g = "Yes";
-        params.h = deleteListener;
+        builder.setPositiveButton("Yes", deleteListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener(){
             @Override public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         };
-        params.i = "No";
-        params.j = cancelListener;
-        builder.a().show();
+        builder.setNegativeButton("No", cancelListener);
+        builder.create().show();
     }
 
     @Override
@@ -508,32 +448,32 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
         Map<String, Object> like = new HashMap<>();
         // Both fields are sent in one update. The local row changes right away and is not rolled
         // back if the write fails.
-        like.put("tapped", new d.d.c.s.l.b_2(Arrays.<Object>asList(auth.a())));
+        like.put("tapped", FieldValue.arrayUnion(auth.getUid()));
 
-        like.put("likes", d.d.c.s.l.b(1L));
-        firestore.a("bumpy").n(post.getKey()).i(like);
+        like.put("likes", FieldValue.increment(1L));
+        firestore.collection("bumpy").document(post.getKey()).update(like);
         List<String> tapped = post.getTapped();
-        tapped.add(auth.a());
+        tapped.add(auth.getUid());
         ((Post) items.get(position)).setTapped(tapped);
         ((Post) items.get(position)).setLikes(post.getLikes() + 1);
         // The "LIKES" payload is passed for this single row.
-        adapter.d_5.c(position, 1, "LIKES");
+        adapter.notifyItemRangeChanged(position, 1, "LIKES");
     }
 
     @Override
     public void unlikePost(int position) {
         Post post = (Post) items.get(position);
         Map<String, Object> unLike = new HashMap<>();
-        unLike.put("tapped", new d.d.c.s.l.a_2(Arrays.<Object>asList(auth.a())));
+        unLike.put("tapped", FieldValue.arrayRemove(auth.getUid()));
 
-        unLike.put("likes", d.d.c.s.l.b(-1L));
-        firestore.a("bumpy").n(post.getKey()).i(unLike);
+        unLike.put("likes", FieldValue.increment(-1L));
+        firestore.collection("bumpy").document(post.getKey()).update(unLike);
         List<String> tapped = post.getTapped();
-        // Removes one occurrence of auth.a() from the local tapped list.
-        tapped.remove(auth.a());
+        // Removes one occurrence of the uid from the local tapped list.
+        tapped.remove(auth.getUid());
         ((Post) items.get(position)).setTapped(tapped);
         ((Post) items.get(position)).setLikes(post.getLikes()-1);
-        adapter.d_5.c(position, 1, "LIKES");
+        adapter.notifyItemRangeChanged(position, 1, "LIKES");
     }
 
     @Override public void reportPost(final int position) {
@@ -543,15 +483,15 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
         report.put("time", System.currentTimeMillis());
         report.put("url", post.getBurl());
 
-        // The document path is reports/<auth.a()>/entries/<post key>. Reporting the same post
+        // The document path is reports/<uid>/entries/<post key>. Reporting the same post
         // again writes the same document. Only success shows a toast.
-        firestore.a("reports")
-                .n(auth.a())
-                .c("entries")
-                .n(post.getKey())
-                .g(report).h(l.a, new g_2<Void>() {
+        firestore.collection("reports")
+                .document(auth.getUid())
+                .collection("entries")
+                .document(post.getKey())
+                .set(report).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<Void>() {
                     @Override
-                    public void b(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Toast.makeText(BumpyWallActivity.this,"Reported Successfully", Toast.LENGTH_LONG).show();
                     }
                 });

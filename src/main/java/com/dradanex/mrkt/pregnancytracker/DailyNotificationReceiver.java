@@ -22,7 +22,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.pregnancy.ui.DateCalculator;
-import app.pregnancy.ui.model.User;
+import app.model.UserProfile;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +56,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
                     if (documentSnapshot.exists()) {
-                        User user =  documentSnapshot.toObject(User.class);
+                        UserProfile user =  documentSnapshot.toObject(UserProfile.class);
 
                         if (user != null) {
                             long umd = user.getUmd();

@@ -52,12 +52,12 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.ramotion.fluidslider.FluidSlider;
 
+import app.pregnancy.ui.ActivityHolder;
 import app.pregnancy.ui.ArticleQueryListener;
 import app.pregnancy.ui.DataLoadListener;
 import app.pregnancy.ui.DateCalculator;
 import app.pregnancy.ui.DefaultStatusListener;
 import app.pregnancy.ui.FinishDialogListener;
-import app.pregnancy.tracker.main.HideTask;
 import app.pregnancy.ui.NoteCountVisibilityTask;
 import app.pregnancy.ui.OpenSetUpClickListener;
 import app.pregnancy.ui.PositionSelectCallable;
@@ -67,10 +67,11 @@ import app.pregnancy.ui.SizeDialogClickListener;
 import app.pregnancy.ui.StepClickListener;
 import app.adapter.ArticleAdapter;
 import app.adapter.ExtrasAdapter;
-import app.pregnancy.tracker.main.model.Article;
-import app.pregnancy.tracker.main.model.ExtraItem;
-import app.pregnancy.tracker.main.model.PostType;
-import app.pregnancy.tracker.main.model.WeekItem;
+import app.adapter.ExtrasFilter;
+import app.model.Article;
+import app.model.ExtraItem;
+import app.model.ExtraType;
+import app.model.WeekContent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -98,7 +99,7 @@ public class DefaultActivity extends AppCompatActivity
     public FirebaseAuth auth;
     public FirebaseUser user;
     public FirebaseFirestore firestore;
-    public ArrayList<WeekItem> weeks = new ArrayList();
+    public ArrayList<WeekContent> weeks = new ArrayList();
     public ArrayList<Article> articles = new ArrayList();
     public ArrayList<ExtraItem> categories = new ArrayList();
     public MaterialCardView inviteCard;
@@ -226,7 +227,7 @@ public class DefaultActivity extends AppCompatActivity
         this.weekSlider=(FluidSlider)findViewById(R.id.fluidSlider);
         this.weekSlider.setStartText(String.valueOf(1));
         this.weekSlider.setEndText(String.valueOf(40));
-        this.weekSlider.setPositionListener(new HideTask(this));
+        this.weekSlider.setPositionListener(new ActivityHolder(this));
         this.weekSlider.setEndTrackingListener(new PositionSelectCallable(this));
         nextChooseWeek.setOnClickListener(new StepClickListener(this));
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -255,7 +256,7 @@ public class DefaultActivity extends AppCompatActivity
         if(this.user!=null) {
             this.firestore.collection("users").document(this.user.getUid()).addSnapshotListener(new ArticleQueryListener(this));
             Task<QuerySnapshot> weeksQuery=this.firestore.collection("weeks").orderBy("wk", Query.Direction.ASCENDING).get();
-            weeksQuery.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new DataLoadListener(this));
+            weeksQuery.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new DataLoadListener(this));
         }
         this.topIcon.setOnClickListener(new SizeDialogClickListener(this));
         setUp.setOnClickListener(new OpenSetUpClickListener(this));
@@ -264,8 +265,8 @@ public class DefaultActivity extends AppCompatActivity
         // Registered here and removed in onDestroy, so install-state callbacks stop reaching a
         // destroyed activity.
         mAppUpdateManager.registerListener(this);
-        com.google.android.play.core.tasks.Task<AppUpdateInfo> task=mAppUpdateManager.getAppUpdateInfo();
-        task.addOnSuccessListener(com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD,new ResolveErrorListener(this));
+        Task<AppUpdateInfo> task=mAppUpdateManager.getAppUpdateInfo();
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD,new ResolveErrorListener(this));
         inviteCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,13 +300,13 @@ public class DefaultActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         // Re-queries update info on every resume, including after returning from an update flow.
-        inAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD,new DefaultStatusListener(this));
+        inAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(TaskExecutors.MAIN_THREAD,new DefaultStatusListener(this));
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        // Only changes to "hot_number" refresh the notification badge; other keys are ignored.
-        if(key.equals("hot_number"))
+        // Only changes to "note_count" refresh the notification badge; other keys are ignored.
+        if(key.equals("note_count"))
         runOnUiThread(new NoteCountVisibilityTask(this));
     }
 
@@ -335,14 +336,14 @@ public class DefaultActivity extends AppCompatActivity
     public final void updateProgress(){
         //update extra strip
         categories.clear();
-        categories.add(new ExtraItem("Baby", R.drawable.baby, PostType.BABY));
-        categories.add(new ExtraItem("Mother", R.drawable.mother, PostType.MOTHER));
-        categories.add(new ExtraItem("Health", R.drawable.health, PostType.HEALTH));
-        categories.add(new ExtraItem("Diet", R.drawable.diet, PostType.DIET));
-        categories.add(new ExtraItem("Ultra\nSound", R.drawable.ultra, PostType.ULTRA));
+        categories.add(new ExtraItem("Baby", R.drawable.baby, ExtraType.BABY));
+        categories.add(new ExtraItem("Mother", R.drawable.mother, ExtraType.MOTHER));
+        categories.add(new ExtraItem("Health", R.drawable.health, ExtraType.HEALTH));
+        categories.add(new ExtraItem("Diet", R.drawable.diet, ExtraType.DIET));
+        categories.add(new ExtraItem("Ultra\nSound", R.drawable.ultra, ExtraType.ULTRA));
 
-        int completedWeeks=cycleCalculator.getWeeks(lastMenstrualDate);
-        int completedDays=cycleCalculator.getDays(lastMenstrualDate);
+        int completedWeeks=cycleCalculator.weeksSince(lastMenstrualDate);
+        int completedDays=cycleCalculator.remainingDaysSince(lastMenstrualDate);
         currentDay=(int)TimeUnit.DAYS.convert(System.currentTimeMillis() - lastMenstrualDate, TimeUnit.MILLISECONDS);
         // Clamps the index to the last loaded week. With 40 week items and 42 completed weeks, the
         // index becomes 39. weeks must not be empty here, or get(-1) throws.
@@ -388,7 +389,7 @@ public class DefaultActivity extends AppCompatActivity
      * Fills the week card from one WeekItem, moves the slider to wk/40 and filters the category
      * strip by the week's article keys.
      */
-    public final void showWeek(WeekItem weekDetail){
+    public final void showWeek(WeekContent weekDetail){
         int week=(int)weekDetail.getWk();
         weekText.setText(String.format(Locale.US,"%s %d",getResources().getQuantityText(R.plurals.onlyWeeks,week),weekDetail.getWk()));
         weekSubText.setText(Html.fromHtml(weekDetail.getTr()));
@@ -405,7 +406,7 @@ public class DefaultActivity extends AppCompatActivity
             for(String code:articles.keySet()){
                 ((StringBuilder) filter).append(code);
             }}
-        extraAdapter.new ExtrasFilter().filter(filter.toString());
+        new ExtrasFilter(extraAdapter).filter(filter.toString());
         // Icon choice matches the header ranges: below 4 sperm, 4 test, 5 and up pregnancy,
         // including 40 and beyond.
         if(week >= 5 && week < 40) {
@@ -531,6 +532,22 @@ public class DefaultActivity extends AppCompatActivity
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Settings and notifications share the options menu's ids and actions.
+        int id = item.getItemId();
+        if (id == R.id.nav_daily) dailyClicked(null);
+        else if (id == R.id.nav_ovulation) gotoOvulation(null);
+        else if (id == R.id.nav_things) gotoThings(null);
+        else if (id == R.id.nav_weight) gotoWeightTracker(null);
+        else if (id == R.id.nav_yoga) gotoYoga(null);
+        else if (id == R.id.nav_bumpy) gotoBumpyWall(null);
+        else if (id == R.id.nav_privacy) startActivity(new Intent(this, PrivacyActivity.class));
+        else onOptionsItemSelected(item);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        return true;
     }
 
 

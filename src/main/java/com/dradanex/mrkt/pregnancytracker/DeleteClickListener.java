@@ -2,8 +2,9 @@ package com.dradanex.mrkt.pregnancytracker;
 
 import android.content.DialogInterface;
 
-import app.pregnancy.tracker.ui.model.Post;
-import d.d.a.b.m.l;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import app.model.Post;
 
 /**
  * Runs on "Yes". It deletes the post's document in "bumpy" by its key, and the list changes only
@@ -23,7 +24,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         DeleteSuccessListener listener = new DeleteSuccessListener(this,dialog);
-        activity.firestore.a("bumpy").n(post.getKey()).d().h(l.a, listener);
+        activity.firestore.collection("bumpy").document(post.getKey()).delete().addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
 

@@ -2,12 +2,12 @@ package com.dradanex.mrkt.pregnancytracker;
 
 import android.content.DialogInterface;
 
-import d.d.a.b.m.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Removes the deleted row at the position captured when the dialog opened, then closes the dialog.
  */
-public class DeleteSuccessListener implements g_2<Void>{
+public class DeleteSuccessListener implements OnSuccessListener<Void>{
     public final DeleteClickListener clickListener;
     public final DialogInterface dialog;
 
@@ -18,9 +18,9 @@ public class DeleteSuccessListener implements g_2<Void>{
     }
 
     @Override
-    public void b(Void v) {
+    public void onSuccess(Void v) {
         clickListener.activity.items.remove(clickListener.position);
-        clickListener.activity.adapter.f(clickListener.position);
+        clickListener.activity.adapter.notifyItemRemoved(clickListener.position);
         dialog.dismiss();
     }
 }

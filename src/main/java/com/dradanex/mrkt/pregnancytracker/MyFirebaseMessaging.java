@@ -15,39 +15,21 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
 
-import b.h.b.l;
+import androidx.core.app.NotificationCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import d.d.c.s.e0;
-import d.d.c.s.g_2;
-import d.d.c.s.i0.a0;
-import d.d.c.s.i0.u0;
-import d.d.c.s.i0.v0;
-import d.d.c.s.i0.x0;
-import d.d.c.s.k0.j_2;
-import d.d.c.s.k0.m;
-import d.d.c.s.k0.r.c_2;
-import d.d.c.s.k0.r.e_2;
-import d.d.c.s.k0.r.n;
-import d.d.c.s.k_2;
-import d.d.c.s.n0.u;
-import d.d.c.z.t;
-import d.d.d.a.s;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Objects;
-import java.util.Set;
 
 /**
  * Receives push messages and registration tokens.
@@ -59,7 +41,7 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
     public String title;
     public String body;
     public String clickAction;
-    public b.h.b.l notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public FirebaseAuth auth;
     public FirebaseFirestore firestore;
@@ -67,19 +49,19 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
 
     // Builds and shows a notification for an incoming message
     @Override
-    public void e(t remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         //Checking if Data Message
-        if (remoteMessage.G() == null) {
+        if (remoteMessage.getNotification() == null) {
             // Without a notification payload, the fields come from the data map; any missing key
             // leaves the field null.
-            title = (String) remoteMessage.F().get("title");
-            body = (String) remoteMessage.F().get("body");
-            clickAction = (String) remoteMessage.F().get("click_action");
+            title = (String) remoteMessage.getData().get("title");
+            body = (String) remoteMessage.getData().get("body");
+            clickAction = (String) remoteMessage.getData().get("click_action");
         } else {
-            title = remoteMessage.G().a;
-            body = remoteMessage.G().b;
-            clickAction = remoteMessage.G().c;
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
+            clickAction = remoteMessage.getNotification().getClickAction();
         }
 
         // mark that there are unread notifications
@@ -90,15 +72,15 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
 
         // Kept in a field because BitmapDownloadTask posts this same builder after its download
         // finishes.
-        notificationBuilder = new l(this, getString(R.string.default_notification_channel_id));
-        notificationBuilder.r.icon = R.drawable.ic_pregatracker;
-        notificationBuilder.n = getResources().getColor(R.color.colorPrimary);
-        notificationBuilder.e(title);
-        notificationBuilder.d(body);
-        notificationBuilder.r.vibrate = new long[]{1000, 1000};
-        notificationBuilder.g(0xFFFF0000, 3000, 3000);
-        notificationBuilder.h(Settings.System.DEFAULT_NOTIFICATION_URI);
-        notificationBuilder.c(true);
+        notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id));
+        notificationBuilder.setSmallIcon(R.drawable.ic_pregatracker);
+        notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setVibrate(new long[]{1000, 1000});
+        notificationBuilder.setLights(0xFFFF0000, 3000, 3000);
+        notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+        notificationBuilder.setAutoCancel(true);
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -120,8 +102,8 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
             // ARTICLE and POST notifications are not posted here. BitmapDownloadTask posts them
             // once the image is fetched. An ARTICLE without "id" shows nothing.
             if (clickAction.equals("com.dradanex.mrkt.pregnancytracker.ARTICLE")) {
-                String articleID = (String) remoteMessage.F().get("id");
-                String imageUrl = (String) remoteMessage.F().get("url");
+                String articleID = (String) remoteMessage.getData().get("id");
+                String imageUrl = (String) remoteMessage.getData().get("url");
                 if (articleID != null) {
                     intent = new Intent(clickAction);
                     intent.putExtra("id", articleID);
@@ -129,21 +111,21 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
                     // action share one PendingIntent. The newest message's extras replace those of
                     // older ones still shown.
                     pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.f = pendingIntent;
+                    notificationBuilder.setContentIntent(pendingIntent);
                     new BitmapDownloadTask(this).execute(imageUrl);
                 }
                 return;
             } else if (clickAction.equals("com.dradanex.mrkt.pregnancytracker.POST")) {
-                String type = (String) remoteMessage.F().get("type");
-                String imageUrl = (String) remoteMessage.F().get("url");
+                String type = (String) remoteMessage.getData().get("type");
+                String imageUrl = (String) remoteMessage.getData().get("url");
                 // "wk" must be present and numeric. A missing key throws NullPointerException and
                 // a non-numeric value throws NumberFormatException.
-                int wk = Integer.parseInt((String) Objects.requireNonNull(remoteMessage.F().get("wk")));
+                int wk = Integer.parseInt((String) Objects.requireNonNull(remoteMessage.getData().get("wk")));
                 intent = new Intent(clickAction);
                 intent.putExtra("wk", wk);
                 intent.putExtra("type", type);
                 pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.f = pendingIntent;
+                notificationBuilder.setContentIntent(pendingIntent);
                 new BitmapDownloadTask(this).execute(imageUrl);
                 return;
             } else if (clickAction.equals("com.dradanex.mrkt.pregnancytracker.RATING")) {
@@ -151,7 +133,7 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 pendingIntent = PendingIntent.getActivity(this, 0, rateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else if (clickAction.equals("com.dradanex.mrkt.pregnancytracker.PROMOTION")) {
-                String pack = (String) remoteMessage.F().get("pack");
+                String pack = (String) remoteMessage.getData().get("pack");
                 Uri uri = Uri.parse("market://details?id=" + pack);
                 final Intent oIntent = new Intent(Intent.ACTION_VIEW, uri);
                 pendingIntent = PendingIntent.getActivity(this, 0, oIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -160,74 +142,25 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
             intent = new Intent(this, DefaultActivity.class);
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notificationBuilder.f = pendingIntent;
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // The current time cut to 32 bits serves as the id. Messages in different milliseconds get
         // separate notifications, while a repeat within the same millisecond replaces the earlier
         // one.
         int requestCode = (int) System.currentTimeMillis();
-        notificationManager.notify(requestCode, notificationBuilder.a());
+        notificationManager.notify(requestCode, notificationBuilder.build());
     }
 
     // Stores a new registration token in the signed-in user's device document
     @Override
-    public void g(String token) {
-        if (auth.f != null) {
+    public void onNewToken(String token) {
+        if (auth.getCurrentUser() != null) {
             String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            g_2 deviceDoc = firestore.a("profiles").n(auth.f.L())
-                    .c("devices").n(deviceId);
+            DocumentReference deviceDoc = firestore.collection("profiles").document(auth.getCurrentUser().getUid())
+                    .collection("devices").document(deviceId);
 
             // field "utok" is updated with the token
-            Object[] moreFieldsAndValues = new Object[0];
-            e0 reader = deviceDoc.b.f;
-            ArrayList<Object> fieldsAndValues = new ArrayList<>();
-            fieldsAndValues.add("utok");
-            fieldsAndValues.add(token);
-            Collections.addAll(fieldsAndValues, moreFieldsAndValues);
-            for (int i = 0; i < fieldsAndValues.size(); i += 2) {
-                Object field = fieldsAndValues.get(i);
-                if (!(field instanceof String) && !(field instanceof k_2)) {
-                    throw new IllegalArgumentException("Excepted field name at argument position " + (i + 1 + 1)
-                            + " but got " + field
-                            + " in call to update.  The arguments to update should alternate between field names and values");
-                }
-            }
-            d.d.c.s.n0.a_2.c(fieldsAndValues.size() % 2 == 0,
-                    "Expected fieldAndValues to contain an even number of elements");
-            u0 accumulator = new u0(x0.Update);
-            v0 context = accumulator.a();
-            m.a_2 dataBuilder = m.e();
-            Iterator<Object> iterator = fieldsAndValues.iterator();
-            // Each pass takes two elements, which relies on the even count checked above.
-            while (iterator.hasNext()) {
-                Object fieldName = iterator.next();
-                Object fieldValue = iterator.next();
-                boolean isString = fieldName instanceof String;
-                d.d.c.s.n0.a_2.c(isString || fieldName instanceof k_2, "Expected argument to be String or FieldPath.");
-                j_2 fieldPath = (isString ? k_2.a((String) fieldName) : (k_2) fieldName).a;
-                if (fieldValue instanceof d.d.c.s.l.c_2) {
-                    context.a(fieldPath);
-                    continue;
-                }
-                s parsedValue = reader.b(fieldValue, context.c(fieldPath));
-                if (parsedValue != null) {
-                    context.a(fieldPath);
-                    dataBuilder.c(fieldPath, parsedValue);
-                }
-            }
-            m data = dataBuilder.b();
-            Set<j_2> fieldSet = accumulator.b;
-            c_2 mask = new c_2(fieldSet);
-            List transforms = Collections.unmodifiableList(accumulator.c);
-            a0 client = deviceDoc.b.h;
-            d.d.c.s.k0.g_2 key = deviceDoc.a;
-            d.d.c.s.k0.r.k_2 precondition = d.d.c.s.k0.r.k_2.a(true);
-            ArrayList<e_2> mutations = new ArrayList<>();
-            mutations.add(new d.d.c.s.k0.r.j_2(key, data, mask, precondition));
-            if (!transforms.isEmpty()) {
-                mutations.add(new n(key, transforms));
-            }
-            client.c(mutations).j(d.d.c.s.n0.m.b, u.c);
+            deviceDoc.update("utok", token);
         }
     }
 
@@ -236,10 +169,10 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.c();
+        firestore = FirebaseFirestore.getInstance();
         // This opens the same preferences file NotificationActivity uses, so both see the same
         // "note_count" value.
-        prefs = getSharedPreferences(b.s.j_2.b(this), Context.MODE_PRIVATE);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
     /**
@@ -280,12 +213,12 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
             Bitmap bitmap = (Bitmap) result;
             // Any exception while styling or posting is only logged.
             try {
-                b.h.b.j_2 pictureStyle = new b.h.b.j_2();
-                pictureStyle.b = bitmap;
-                notificationBuilder.i(pictureStyle);
+                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+                pictureStyle.bigPicture(bitmap);
+                notificationBuilder.setStyle(pictureStyle);
                 // A fresh time-based id keeps this notification from replacing other shown ones.
                 int requestCode = (int) System.currentTimeMillis();
-                notificationManager.notify(requestCode, notificationBuilder.a());
+                notificationManager.notify(requestCode, notificationBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

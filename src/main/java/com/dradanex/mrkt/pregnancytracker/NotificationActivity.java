@@ -1,6 +1,5 @@
 package com.dradanex.mrkt.pregnancytracker;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -12,24 +11,24 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-
-import d.d.a.b.m.f_2;
-import d.d.a.b.m.g_2;
-import d.d.a.b.m.j0;
-import d.d.a.b.m.j_2;
-import d.d.c.s.h_2;
-import d.d.c.s.w;
-import d.d.c.s.y;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 import app.pregnancy.ui.EndlessScrollListener;
 import app.adapter.NotesAdapter;
-import app.pregnancy.ui.model.Note;
+import app.model.Note;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,11 +40,11 @@ import java.util.concurrent.Executor;
  * Lists the user's notifications newest first, pageSize at a time, with date header strings placed
  * between the Note items.
  */
-public class NotificationActivity extends l {
+public class NotificationActivity extends AppCompatActivity {
     public FirebaseFirestore firestore;
     public FirebaseAuth auth;
-    public w query;
-    public w nextQuery;
+    public Query query;
+    public Query nextQuery;
     public AdView adView;
     public InterstitialAd interstitialAd;
     public Toolbar toolbar;
@@ -79,15 +78,15 @@ public class NotificationActivity extends l {
         setContentView(R.layout.activity_notification);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s("Notifications");
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle("Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        prefs = getSharedPreferences(b.s.j_2.b(this), Context.MODE_PRIVATE);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         loadAds();
         // Opening this screen clears the unread flag set by MyFirebaseMessaging.
         prefs.edit().putInt("note_count", 0).apply();
@@ -98,24 +97,24 @@ public class NotificationActivity extends l {
         refreshLayout.setRefreshing(true);
 
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.c();
+        firestore = FirebaseFirestore.getInstance();
         // the signed-in user's notifications, newest first
-        query = firestore.a("notifications").n(auth.f.L())
-                .c("nt").g("time", w.a_2.DESCENDING)
-                .d(pageSize);
+        query = firestore.collection("notifications").document(auth.getCurrentUser().getUid())
+                .collection("nt").orderBy("time", Query.Direction.DESCENDING)
+                .limit(pageSize);
 
         noteList = findViewById(R.id.noteList);
         noteList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1 /* vertical */, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1 /* vertical */, false);
         noteList.setLayoutManager(layoutManager);
         loadNotes(query, true);
 
         final LinearLayoutManager llm =
-                new LinearLayoutManager(1 /* vertical */, false);
+                new LinearLayoutManager(this, 1 /* vertical */, false);
         // This manager replaces the one set above; the scroll listener reads positions from the
         // manager that is attached.
         noteList.setLayoutManager(llm);
-        noteList.h(new EndlessScrollListener(llm) {
+        noteList.addOnScrollListener(new EndlessScrollListener(llm) {
 
             @Override
             public boolean isLastPage() {
@@ -128,7 +127,7 @@ public class NotificationActivity extends l {
             }
 
             @Override
-            public void loadMoreItems() {
+            public void loadNextPage() {
                 // Set before the request so further scrolling does not start a second load of the
                 // same page.
                 loading = true;
@@ -140,15 +139,15 @@ public class NotificationActivity extends l {
                 new NotesAdapter(NotificationActivity.this, items);
         noteList.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 lastDateLabel = "";
                 noteCount = 0;
                 items.clear();
                 // redraw the whole list
-                adapter.d_5.b();
+                adapter.notifyDataSetChanged();
                 // Clearing endReached lets paging resume after a refresh.
                 loading = endReached = false;
                 loadNotes(query, true);
@@ -160,13 +159,12 @@ public class NotificationActivity extends l {
      * With isRefresh the list is rebuilt from the first page; otherwise the progress row is
      * removed and the page is appended.
      */
-    public final void loadNotes(w query, final boolean isRefresh) {
-        j_2<y> task = query.c();
-        j0<y> taskImpl = (j0<y>) task;
-        Executor executor = d.d.a.b.m.l.a;
-        taskImpl.h(executor, new g_2<y>() {
+    public final void loadNotes(Query query, final boolean isRefresh) {
+        Task<QuerySnapshot> task = query.get();
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnSuccessListener(executor, new OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void b(y snapshots) {
+            public void onSuccess(QuerySnapshot snapshots) {
                 if (!snapshots.isEmpty()) {
                     if (isRefresh) {
                         refreshLayout.setRefreshing(false);
@@ -181,8 +179,8 @@ public class NotificationActivity extends l {
                     }
                     emptyView.setVisibility(View.GONE);
 
-                    for (h_2 snapshot : (List<h_2>) snapshots.i()) {
-                        Note item = snapshot.d(Note.class);
+                    for (DocumentSnapshot snapshot : snapshots.getDocuments()) {
+                        Note item = snapshot.toObject(Note.class);
                         if (item != null) {
                             // Results arrive newest first, so a header is added only when the day
                             // string changes, and each day gets one header.
@@ -198,27 +196,27 @@ public class NotificationActivity extends l {
                     } else emptyView.setVisibility(View.VISIBLE);
 
                     // whole list on refresh, otherwise only the newly added range
-                    if (isRefresh) adapter.d_5.b();
-                    else adapter.d_5.d(noteCount, items.size() - noteCount);
+                    if (isRefresh) adapter.notifyDataSetChanged();
+                    else adapter.notifyItemRangeInserted(noteCount, items.size() - noteCount);
 
-                    List<h_2> ds = snapshots.i();
+                    List<DocumentSnapshot> ds = snapshots.getDocuments();
                     int lastvisibile = snapshots.size() - 1;
                     // The last document of this page is the cursor the next page starts after.
-                    h_2 lastvisible = ds.get(lastvisibile);
+                    DocumentSnapshot lastvisible = ds.get(lastvisibile);
 
                     // A short page means no more data. A full page may be the last one; the next
                     // fetch then comes back empty and ends paging in the else branch.
-                    if (snapshots.i().size() < pageSize) {
+                    if (snapshots.getDocuments().size() < pageSize) {
                         endReached = true;
                     } else {
                         adapter.showProgress = true;
                         // An empty Note serves as the progress row; removeProgress must drop it
                         // before the next page is appended.
                         adapter.items.add(new Note());
-                        adapter.e(adapter.items.size() - 1);
+                        adapter.notifyItemInserted(adapter.items.size() - 1);
 
-                        nextQuery = firestore.a("notifications").n(auth.f.L())
-                                .c("nt").g("time", w.a_2.DESCENDING).i(lastvisible).d(pageSize);
+                        nextQuery = firestore.collection("notifications").document(auth.getCurrentUser().getUid())
+                                .collection("nt").orderBy("time", Query.Direction.DESCENDING).startAfter(lastvisible).limit(pageSize);
                     }
                 } else {
                     if (!isRefresh) {
@@ -233,7 +231,7 @@ public class NotificationActivity extends l {
             }
         });
 
-        taskImpl.f(executor, new f_2() {
+        task.addOnFailureListener(executor, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // A failed load-more ends paging; only pull-to-refresh starts it again.

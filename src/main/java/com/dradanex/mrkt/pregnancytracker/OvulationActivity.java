@@ -33,7 +33,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import app.pregnancy.ui.DismissClickListener;
 import app.pregnancy.ui.RangeDatePickerDialog;
 import app.adapter.ArticleAdapter;
-import app.pregnancy.ui.model.Article;
+import app.model.Article;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

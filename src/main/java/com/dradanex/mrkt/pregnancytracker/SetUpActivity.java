@@ -52,7 +52,7 @@ public class SetUpActivity extends AppCompatActivity {
      */
     public void setLmcDate(long millis) {
         lmcDateMillis = millis;
-        if(millis<System.currentTimeMillis()) resultText.setText("Great!\nYou're " + pregnancyCalculator.getWeeks(millis) + " weeks & " + pregnancyCalculator.getDays(millis) + " days pregnant");
+        if(millis<System.currentTimeMillis()) resultText.setText("Great!\nYou're " + pregnancyCalculator.weeksSince(millis) + " weeks & " + pregnancyCalculator.remainingDaysSince(millis) + " days pregnant");
         else resultText.setText("You're not pregnant yet. Please verify your due date or Last date of menstual cycle");
 
         }
@@ -130,7 +130,7 @@ public class SetUpActivity extends AppCompatActivity {
                 firestore.collection("users")
                         .document(auth.getCurrentUser()
                                 .getUid())
-                        .set(newUser, SetOptions.d_5)
+                        .set(newUser, SetOptions.merge())
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {

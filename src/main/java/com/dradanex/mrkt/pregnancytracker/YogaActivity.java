@@ -10,19 +10,22 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.k_2;
-import b.b.c.l;
-import b.l.b.q;
-import b.l.b.v;
-import b.s.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.preference.PreferenceManager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
+import app.fragment.KnowledgeFragment;
+import app.fragment.YogaPosesFragment;
 import app.pregnancy.ui.YogaDialogDismissListener;
 
-public class YogaActivity extends l {
+public class YogaActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public ViewPager viewPager;
@@ -36,8 +39,8 @@ public class YogaActivity extends l {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(getString(R.string.pregnancy_yoga));
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(getString(R.string.pregnancy_yoga));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -45,7 +48,7 @@ public class YogaActivity extends l {
             }
         });
 
-        getSharedPreferences(j_2.b(this), MODE_PRIVATE);
+        PreferenceManager.getDefaultSharedPreferences(this);
         loadBanner();
 
         tabLayout = findViewById(R.id.tabLayout);
@@ -54,22 +57,22 @@ public class YogaActivity extends l {
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new YogaPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
-        // Only c() changes the pager, selecting the page at the tab's index. a() and b() do
-        // nothing.
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        // Only onTabSelected changes the pager, selecting the page at the tab's index. The other
+        // two do nothing.
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -85,13 +88,12 @@ public class YogaActivity extends l {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if(id == R.id.menu_info) {
-            k_2.a_2 builder = new k_2.a_2(this);
-            builder.a.d = "Disclaimer:";
-            builder.a.f = "Practicing Yoga helps develop the body and mind, yet is not a substitute for medicine. It is advisable to consult a doctor before taking up any yoga schedule during pregnancy. Learn and practice yoga postures under the supervision of a trained yoga teacher.";
-            builder.a.g = "OK";
-            builder.a.h = new YogaDialogDismissListener(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Disclaimer:");
+            builder.setMessage("Practicing Yoga helps develop the body and mind, yet is not a substitute for medicine. It is advisable to consult a doctor before taking up any yoga schedule during pregnancy. Learn and practice yoga postures under the supervision of a trained yoga teacher.");
+            builder.setPositiveButton("OK", new YogaDialogDismissListener(this));
 
-            k_2 alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             return true;
         }
@@ -111,7 +113,7 @@ public class YogaActivity extends l {
         banner_container.setVisibility(View.VISIBLE);
     }
 
-    public class YogaPagerAdapter extends v {
+    public class YogaPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * The titles call the outer activity's getString in a field initializer, so this adapter
@@ -119,8 +121,26 @@ public class YogaActivity extends l {
          */
         public String[] titles = new String[]{getString(R.string.fragment1), getString(R.string.things_to_know)};
 
-        public YogaPagerAdapter(q fm) {
+        public YogaPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 0) {
+                return new YogaPosesFragment();
+            }
+            return new KnowledgeFragment();
+        }
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
         }
 
     }
