@@ -123,11 +123,11 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // A Post maps to 0 and a ProgressViewHolder instance maps to 1. Any other object also
-        // falls back to 0.
-        if (items.get(position) instanceof Post){
+        // A Post maps to 0, and the blank Post placeholder (no key) at the end of the list is the
+        // loading footer and maps to 1. Any other object also falls back to 0.
+        if (items.get(position) instanceof Post && ((Post) items.get(position)).getKey() != null){
             return 0;
-        } else if (items.get(position) instanceof ProgressViewHolder){
+        } else if (items.get(position) instanceof Post){
             return 1;
         }
         return 0;

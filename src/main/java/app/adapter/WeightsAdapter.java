@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanex.mrkt.pregnancytracker.R;
@@ -46,7 +47,7 @@ public class WeightsAdapter extends RecyclerView.Adapter {
         formatter = new DecimalFormat("#.#", symbols);
         // Any stored "wunit" other than "0", including a missing value, which defaults to "",
         // switches to lbs.
-        if (!b.s.j_2.a(this.context)
+        if (!PreferenceManager.getDefaultSharedPreferences(this.context)
                       .getString("wunit", "").equals("0")) {
             useKg = false;
             unit = "lbs";

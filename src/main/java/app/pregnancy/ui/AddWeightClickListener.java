@@ -6,8 +6,11 @@ import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dradanex.mrkt.pregnancytracker.WeightTrackerActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import app.pregnancy.ui.model.WeightEntry;
+import app.model.WeightEntry;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,7 +37,7 @@ public class AddWeightClickListener implements View.OnClickListener {
 
         boolean valid = true;
         // With a profile weight of 70 kg, 60 to 90 kg pass, or 132.3 to 198.45 lb.
-        if(activity.metricUnits) {
+        if(activity.metric) {
             if (w > activity.weight + 20 || w < activity.weight - 10) {
                 weightLayout.setError("This weight is not possible based on your BMI");
                 valid = false;
@@ -56,7 +59,7 @@ public class AddWeightClickListener implements View.OnClickListener {
             weightEntry.setWeek(activity.lastPeriodDate < activity.selectedDate ? (int) ((((activity.selectedDate - activity.lastPeriodDate) / (1000 * 60 * 60 * 24f)) / 7)) : 0);
             weightEntry.setDate(activity.selectedDate);
             // Entries always hold kilograms.
-            weightEntry.setWeight(activity.metricUnits ? w : w / 2.205);
+            weightEntry.setWeight(activity.metric ? w : w / 2.205);
             activity.weightEntries.add(weightEntry);
             // Keeps the list ordered by date after the append; entries with equal dates keep their
             // order.
@@ -66,20 +69,20 @@ public class AddWeightClickListener implements View.OnClickListener {
                     return Long.compare(o1.getDate(), o2.getDate());
                 }
             });
-            activity.weightAdapter.d_5.b();
+            activity.adapter.notifyDataSetChanged();
             // Chart points use the week on x and the display unit on y, so pounds are converted
             // back.
-            activity.chartEntries.add(activity.metricUnits ? new Entry(weightEntry.getWeek(), (float) weightEntry.getWeight()) : new Entry(weightEntry.getWeek(), (float) (weightEntry.getWeight() * 2.205)));
-            activity.weightChart.notifyDataSetChanged();
-            d.d.a.b.m.j_2<Void> task = activity.firestore.a("weights")
-                    .n(activity.auth.f.L())
-                    .c("ct")
-                    .n(activity.selectedDate + "")
-                    .g(weightEntry);
-            ((d.d.a.b.m.j0<Void>) task).d(d.d.a.b.m.l.a, new d.d.a.b.m.e_2<Void>() {
+            activity.actualEntries.add(activity.metric ? new Entry(weightEntry.getWeek(), (float) weightEntry.getWeight()) : new Entry(weightEntry.getWeek(), (float) (weightEntry.getWeight() * 2.205)));
+            activity.chart.notifyDataSetChanged();
+            Task<Void> task = activity.firestore.collection("weights")
+                    .document(activity.auth.getCurrentUser().getUid())
+                    .collection("ct")
+                    .document(activity.selectedDate + "")
+                    .set(weightEntry);
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                 @Override
-                public void a(d.d.a.b.m.j_2<Void> completedTask) {
-                    activity.weightDialog.dismiss();
+                public void onComplete(Task<Void> completedTask) {
+                    activity.addDialog.dismiss();
                 }
             });
         }

@@ -16,8 +16,8 @@ public class DatePickerClickListener implements View.OnClickListener {
         // Nothing happens until both the last period date and the due date are loaded; 0 means
         // unset.
         if(activity.lastPeriodDate != 0 && activity.dueDate != 0) {
-            DatePickerFragment datePickerDialog = new DatePickerFragment(activity.selectedDate, activity.lastPeriodDate, System.currentTimeMillis());
-            datePickerDialog.i(activity.getSupportFragmentManager(), "datePicker");
+            RangeDatePickerDialog datePickerDialog = new RangeDatePickerDialog(activity.selectedDate, activity.lastPeriodDate, System.currentTimeMillis());
+            datePickerDialog.show(activity.getSupportFragmentManager(), "datePicker");
         }
     }
 }

@@ -3,13 +3,14 @@ package app.pregnancy.ui;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.WeightsAdapter;
 
 import com.dradanex.mrkt.pregnancytracker.R;
 
-public class SwipeCallback extends b.t.b.n.g_2 {
+public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     public SwipeListener swipeListener;
 
@@ -20,7 +21,7 @@ public class SwipeCallback extends b.t.b.n.g_2 {
     }
 
     @Override
-    public int b(int flags, int layoutDirection) {
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
         // 0x303030: the START and END bits of every action state
         int masked = flags & 0x303030;
         // With no relative bits set, the flags come back unchanged.
@@ -43,9 +44,9 @@ public class SwipeCallback extends b.t.b.n.g_2 {
 
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Only foregroundLayout moves, so viewHolder must be a WeightViewHolder. This undoes what
-        // f set.
+        // onChildDraw set.
         final View foregroundView = ((WeightsAdapter.WeightViewHolder) viewHolder).foregroundLayout;
 
         final Object tag = foregroundView.getTag(R.id.item_touch_helper_previous_elevation);
@@ -59,7 +60,7 @@ public class SwipeCallback extends b.t.b.n.g_2 {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView recyclerView, RecyclerView.b0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         final View foregroundView = ((WeightsAdapter.WeightViewHolder) viewHolder).foregroundLayout;
         if (isCurrentlyActive) {
@@ -83,7 +84,19 @@ public class SwipeCallback extends b.t.b.n.g_2 {
         foregroundView.setTranslationY(dY);
     }
 
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        // Rows are only swiped, never dragged.
+        return false;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        swipeListener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
+    }
+
     public interface SwipeListener {
+        void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position);
     }
 
     private float findMaxElevation(RecyclerView recyclerView, View itemView) {

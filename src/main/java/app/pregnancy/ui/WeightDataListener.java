@@ -2,10 +2,14 @@ package app.pregnancy.ui;
 
 import com.github.mikephil.charting.data.Entry;
 import com.dradanex.mrkt.pregnancytracker.WeightTrackerActivity;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
 
-import app.pregnancy.model.WeightEntry;
+import app.model.WeightEntry;
 
-public class WeightDataListener implements d.d.c.s.i_2 {
+public class WeightDataListener implements EventListener<QuerySnapshot> {
 
     public final WeightTrackerActivity activity;
 
@@ -14,36 +18,37 @@ public class WeightDataListener implements d.d.c.s.i_2 {
     }
 
     @Override
-    public void a(Object value, d.d.c.s.m error) {
-        d.d.c.s.y querySnapshot = (d.d.c.s.y) value;
+    public void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException error) {
 
         // A null or empty snapshot keeps the old lists, but the progress indicator below is still
         // updated.
         if (querySnapshot != null && !querySnapshot.isEmpty()) {
 
-            activity.weights.clear();
-            activity.chartEntries.clear();
+            activity.weightEntries.clear();
+            activity.actualEntries.clear();
             // Weights are kept in kilograms; 2.205 converts them to pounds
-            activity.chartEntries.add(new Entry(0, (float) (activity.useKg ? activity.startWeight : activity.startWeight * 2.205)));
+            activity.actualEntries.add(new Entry(0, (float) (activity.metric ? activity.weight : activity.weight * 2.205)));
 
-            for (d.d.c.s.h_2 documentSnapshot : querySnapshot.i()) {
+            for (DocumentSnapshot documentSnapshot : querySnapshot.getDocuments()) {
 
-                WeightEntry weightEntry = documentSnapshot.d(WeightEntry.class);
-                // The week is recomputed from startDate, replacing whatever week the document
+                WeightEntry weightEntry = documentSnapshot.toObject(WeightEntry.class);
+                // The week is recomputed from lastPeriodDate, replacing whatever week the document
                 // held.
-                weightEntry.setWeek(activity.dateCalculator.weeksBetween(activity.startDate, weightEntry.getDate()));
-                activity.weights.add(weightEntry);
-                activity.chartEntries.add(new Entry(weightEntry.getWeek(), (float) (activity.useKg ? weightEntry.getWeight() : weightEntry.getWeight() * 2.205)));
+                weightEntry.setWeek(activity.converter.weeksBetween(activity.lastPeriodDate, weightEntry.getDate()));
+                activity.weightEntries.add(weightEntry);
+                activity.actualEntries.add(new Entry(weightEntry.getWeek(), (float) (activity.metric ? weightEntry.getWeight() : weightEntry.getWeight() * 2.205)));
                 // After the loop this holds the last document's weight in kilograms, whatever
-                // useKg says, so query order decides which entry counts as current.
+                // metric says, so query order decides which entry counts as current.
                 activity.currentWeight = weightEntry.getWeight();
             }
-            activity.chartView.chartData.b();
-            activity.weightsAdapter.notifyDataSetChanged();
-            activity.weightsAdapter.invalidate();
+            activity.chart.getData().notifyDataChanged();
+            activity.adapter.notifyDataSetChanged();
+            activity.chart.invalidate();
         }
-        // Start 60, current 63 and target 72 pass 3 and 12.
-        activity.progressIndicator.f(activity.currentWeight - activity.startWeight, activity.targetWeight - activity.startWeight);
+        // Start 60, current 63 and target 72 pass 3 and 12; in pounds, 6.6 and 26.5, as the ring's
+        // text shows the value in the display unit.
+        double factor = activity.metric ? 1 : 2.205;
+        activity.progressIndicator.setProgress((activity.currentWeight - activity.weight) * factor, (activity.estimatedWeight - activity.weight) * factor);
         double currentWeight = activity.currentWeight;
     }
 }

@@ -5,6 +5,10 @@ import android.view.View;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dradanex.mrkt.pregnancytracker.WeightTrackerActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.SetOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +38,11 @@ public class WeightHeightSaveListener implements View.OnClickListener {
         String height = String.valueOf(this.heightInput.getText());
         // Empty input parses as 0, which then fails the range checks below. The activity fields
         // take the entered values before any check, in the units typed.
-        this.activity.weight = Float.parseFloat(weight.isEmpty() ? "0" : weight);
+        this.activity.weight = Double.parseDouble(weight.isEmpty() ? "0" : weight);
         this.activity.height = Float.parseFloat(height.isEmpty() ? "0" : height);
         boolean validWeight = true;
         boolean validHeight = true;
-        if(this.activity.metricUnits) {
+        if(this.activity.metric) {
             // Metric range is 20 to 200 kg inclusive.
             if (this.activity.weight > 200 || this.activity.weight < 20) {
                 this.weightLayout.setError("This weight is not possible based on Statistical Data");
@@ -66,16 +70,16 @@ public class WeightHeightSaveListener implements View.OnClickListener {
                 // Example: 154.35 lb is saved as 70 kg; metric input is saved unchanged.
                 Map<String, Object> user = new HashMap<>();
                 // Weight is stored in kilograms
-                user.put("uwt", this.activity.metricUnits ? this.activity.weight : this.activity.weight / 2.205);
+                user.put("uwt", this.activity.metric ? this.activity.weight : this.activity.weight / 2.205);
                 user.put("uwh", this.activity.height);
-                d.d.a.b.m.j_2<Void> task = this.activity.firestore.a("users").n(this.activity.auth.f.L())
-                        .h(user, d.d.c.s.a0.d_5);
-                ((d.d.a.b.m.j0<Void>) task).d(d.d.a.b.m.l.a, new d.d.a.b.m.e_2<Void>() {
+                Task<Void> task = this.activity.firestore.collection("users").document(this.activity.auth.getCurrentUser().getUid())
+                        .set(user, SetOptions.merge());
+                task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(d.d.a.b.m.j_2<Void> completedTask) {
+                    public void onComplete(Task<Void> completedTask) {
                         // The dialog is closed from this callback, not right after the write is
                         // issued.
-                        activity.profileDialog.dismiss();
+                        activity.initialDialog.dismiss();
                         WeightTrackerActivity.onProfileReady(activity);
                     }
                 });

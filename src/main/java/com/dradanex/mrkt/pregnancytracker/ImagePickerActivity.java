@@ -10,10 +10,9 @@ import android.provider.OpenableColumns;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import b.b.c.l;
-import b.h.c.a_2;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -24,7 +23,7 @@ import java.io.IOException;
  * Picks an image from the gallery, crops it with UCrop, and returns the cropped file's Uri to the
  * caller under the extra "path".
  */
-public class ImagePickerActivity extends l {
+public class ImagePickerActivity extends AppCompatActivity {
     public static final String TAG = ImagePickerActivity.class.getSimpleName();
 
     /**
@@ -119,9 +118,9 @@ public class ImagePickerActivity extends l {
 
         UCrop.Options options = new UCrop.Options();
         options.setCompressionQuality(compressionQuality);
-        options.setToolbarColor(a_2.b(this, R.color.colorPrimary));
-        options.setStatusBarColor(a_2.b(this, R.color.colorPrimary));
-        options.setActiveWidgetColor(a_2.b(this, R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.colorPrimary));
         if (aspectRatioLocked)
             options.withAspectRatio(aspectRatioX, aspectRatioY);
         if (maxSizeSet)
@@ -156,7 +155,7 @@ public class ImagePickerActivity extends l {
                     if (!cameraDir.exists())
                         cameraDir.mkdirs();
                     File imageFile = new File(cameraDir, null);
-                    Uri imageUri = FileProvider.a(this, getPackageName() + ".provider").b(imageFile);
+                    Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", imageFile);
                     cropImage(imageUri);
                 } else
                     cancel();

@@ -2,7 +2,6 @@ package com.dradanex.mrkt.pregnancytracker;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -10,23 +9,19 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
-
-import b.b.c.k_2;
-import b.b.c.l;
-import b.h.j.d_2;
-import b.s.j_2;
-import b.t.b.n;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -41,13 +36,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 
-import d.d.a.c.a_2;
-import d.d.c.l.p;
-import d.d.c.s.i0.r;
-import d.d.c.s.n0.m;
-import d.d.c.s.w;
 import app.pregnancy.ui.SwipeCallback;
 import app.pregnancy.ui.WeekRangeTables;
 import app.pregnancy.ui.WeightDataListener;
@@ -58,7 +50,7 @@ import app.pregnancy.ui.DatePickerClickListener;
 import app.pregnancy.ui.AddWeightClickListener;
 import app.pregnancy.ui.UserDataListener;
 import app.adapter.WeightsAdapter;
-import app.pregnancy.tracker.ui.model.WeightEntry;
+import app.model.WeightEntry;
 import app.pregnancy.ui.RangeDatePickerDialog;
 import app.pregnancy.ui.LineFillFormatter;
 import app.pregnancy.ui.ChunkedLineChartRenderer;
@@ -71,21 +63,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
-public class WeightTrackerActivity extends l implements RangeDatePickerDialog.RangeSelectionListener, SwipeCallback.SwipeListener {
+public class WeightTrackerActivity extends AppCompatActivity implements RangeDatePickerDialog.RangeSelectionListener, SwipeCallback.SwipeListener {
     public InterstitialAd interstitialAd;
     public AdView bannerAd;
 
     public FirebaseAuth auth;
     public FirebaseFirestore firestore;
-    public p user;
+    public FirebaseUser user;
 
     public TextView addDateView, initialWeightText, initialHeightText, bmiText, estimateText, bmiCategoryText;
-    public k_2 initialDialog, addDialog;
+    public AlertDialog initialDialog, addDialog;
     public DateCalculator converter;
-    public double startWeight = 0, height = 0, estimatedWeight = 0, bmi = 0;
-    public long selectedDate = 0, lastSyncTime = 0, baseTime = 0;
+    public double weight = 0, height = 0, estimatedWeight = 0, bmi = 0, currentWeight = 0;
+    public long selectedDate = 0, dueDate = 0, lastPeriodDate = 0;
     public DecimalFormat decimalFormat;
     public MaterialButton addButton;
     public CircularProgressIndicator progressIndicator;
@@ -112,7 +103,7 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
 
         // The unit switches to pounds only when "wunit" holds something other than "0". A missing
         // key reads as "0" and stays metric.
-        SharedPreferences weightPref = getSharedPreferences(j_2.b(this), MODE_PRIVATE);
+        SharedPreferences weightPref = PreferenceManager.getDefaultSharedPreferences(this);
         String currentWeightUnit = weightPref.getString("wunit", "0");
 
         if (currentWeightUnit != null && !currentWeightUnit.equals("0")) {
@@ -120,13 +111,13 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
             unit = "lbs";
         }
 
-        getSharedPreferences(j_2.b(this), MODE_PRIVATE);
+        PreferenceManager.getDefaultSharedPreferences(this);
         loadAds();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s("Weight Tracker");
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle("Weight Tracker");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,8 +132,8 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
         decimalFormat = new DecimalFormat("#.#", symbols);
 
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.c();
-        user = auth.f;
+        firestore = FirebaseFirestore.getInstance();
+        user = auth.getCurrentUser();
 
         initialWeightText = findViewById(R.id.iWeight);
         initialHeightText = findViewById(R.id.iHeight);
@@ -157,9 +148,9 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
 
         // The value is printed as given, with the current unit appended, so callers must pass it
         // already in that unit.
-        progressIndicator.setProgressTextAdapter(new CircularProgressIndicator.b_2() {
+        progressIndicator.setProgressTextAdapter(new CircularProgressIndicator.ProgressTextAdapter() {
             @Override
-            public String a(double value) {
+            public String formatText(double value) {
                 return String.format(Locale.US, "%s %s", decimalFormat.format(value), unit);
             }
         });
@@ -183,9 +174,9 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A zero BMI or base time means the start weight and height are not set yet, so
-                // adding a weight first asks for them.
-                if (bmi == 0 || baseTime == 0) {
+                // A zero BMI or last period date means the start weight and height are not set
+                // yet, so adding a weight first asks for them.
+                if (bmi == 0 || lastPeriodDate == 0) {
                     showInitialWeightDialog(WeightTrackerActivity.this);
                 } else {
                     // The default date is today's local midnight; for example, 15:42 becomes 00:00
@@ -205,77 +196,14 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
         });
 
         recyclerView = findViewById(R.id.rv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new WeightsAdapter(weightEntries, this);
         recyclerView.setAdapter(adapter);
 
         // no drag directions, swipe to the left (4)
         SwipeCallback swipeCallback = new SwipeCallback(0, 4, this);
-        n itemTouchHelper = new n(swipeCallback);
-
-        // attach the touch helper to the list, detaching it from a previously attached one first
-        RecyclerView target = recyclerView;
-        RecyclerView attached = itemTouchHelper.r;
-        if (attached != target) {
-            if (attached != null) {
-                attached.f0(itemTouchHelper);
-                RecyclerView previous = itemTouchHelper.r;
-                RecyclerView.q touchListener = itemTouchHelper.A;
-                previous.s.remove(touchListener);
-                if (previous.t == touchListener) {
-                    previous.t = null;
-                }
-                List<RecyclerView.o> attachListeners = itemTouchHelper.r.F;
-                if (attachListeners != null) {
-                    attachListeners.remove(itemTouchHelper);
-                }
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    n.f_2 recoverAnimation = itemTouchHelper.p.get(0);
-                    itemTouchHelper.m_2.a(itemTouchHelper.r, recoverAnimation.h);
-                }
-                // Pending recover animations, the active pointer id (-1), the velocity tracker and
-                // the gesture detector are all reset, so nothing from a gesture on the old list
-                // carries over.
-                itemTouchHelper.p.clear();
-                itemTouchHelper.w = null;
-                itemTouchHelper.x = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                n.e_2 gestureListener = itemTouchHelper.z;
-                if (gestureListener != null) {
-                    gestureListener.d = false;
-                    itemTouchHelper.z = null;
-                }
-                if (itemTouchHelper.y != null) {
-                    itemTouchHelper.y = null;
-                }
-            }
-            // The target is stored before the dimensions are read, because the touch slop and the
-            // gesture detector take their context from the stored list.
-            itemTouchHelper.r = target;
-            if (target != null) {
-                Resources resources = target.getResources();
-                itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.g(itemTouchHelper);
-                RecyclerView current = itemTouchHelper.r;
-                RecyclerView.q touchListener = itemTouchHelper.A;
-                current.s.add(touchListener);
-                RecyclerView list = itemTouchHelper.r;
-                // The attach-listener list is created on first use, so a list with none registered
-                // is handled.
-                if (list.F == null) {
-                    list.F = new ArrayList<>();
-                }
-                list.F.add(itemTouchHelper);
-                itemTouchHelper.z = itemTouchHelper.new e_2();
-                itemTouchHelper.y = new d_2(itemTouchHelper.r.getContext(), itemTouchHelper.z);
-            }
-        }
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -289,17 +217,16 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if(id == R.id.menu_info) {
-            k_2.a_2 builder = new k_2.a_2(this);
-            builder.a.d = "Disclaimer:";
-            builder.a.f = "This chart calculates your recommended pregnanacy weight gain based on your " +
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Disclaimer:");
+            builder.setMessage("This chart calculates your recommended pregnanacy weight gain based on your " +
                     "pre-pregnancy Weight & Height ratio(BMI).\n\n" +
                     "Weight Tracker is a general educational aid only and should not be relied on as a substitute for " +
-                    "the monitoring of your weight by your doctor, midwife, or other healthcare provider.";
+                    "the monitoring of your weight by your doctor, midwife, or other healthcare provider.");
 
-            builder.a.g = "OK";
-            builder.a.h = new WeightDialogDismissListener(this);
+            builder.setPositiveButton("OK", new WeightDialogDismissListener(this));
 
-            k_2 alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             return true;
         }
@@ -307,7 +234,7 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
     }
 
     private void showUserData() {
-        firestore.a("users").n(user.L()).a(new UserDataListener(this));
+        firestore.collection("users").document(user.getUid()).addSnapshotListener(new UserDataListener(this));
     }
 
     /**
@@ -315,11 +242,11 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
      * and shown in pounds at ×2.205, so 60 kg appears as 132.3. Height is always in cm.
      */
     public static void showInitialWeightDialog(final WeightTrackerActivity activity) {
-        k_2.a_2 builder = new k_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View row = inflater.inflate(R.layout.weight_initial_dialog, null);
-        builder.d(row);
-        builder.a.d = "Weight & height";
+        builder.setView(row);
+        builder.setTitle("Weight & height");
 
         final TextInputEditText weight = (TextInputEditText) row.findViewById(R.id.weight);
         final TextInputEditText height = (TextInputEditText) row.findViewById(R.id.height);
@@ -330,33 +257,31 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
                 "Weight (in %s)", activity.unit));
         heightLayout.setHint("Height (in cm)");
 
-        if (!(activity.startWeight == 0 && activity.height == 0)) {
+        if (!(activity.weight == 0 && activity.height == 0)) {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat format = new DecimalFormat("#.#", symbols);
 
             // kg to lbs
-            double weightValue = activity.metric ? activity.startWeight : activity.startWeight * 2.205;
+            double weightValue = activity.metric ? activity.weight : activity.weight * 2.205;
             weight.setText(String.format(Locale.US, "%s", format.format(weightValue)));
             height.setText(String.format(Locale.US, "%s", format.format(activity.height)));
         }
 
-        builder.a.g = "Submit";
         // The builder gets no positive listener; WeightHeightSaveListener is attached to the
         // button once the dialog is shown.
-        builder.a.h = null;
-        builder.a.i = "Cancel";
-        builder.a.j = new DismissDialogListener(activity);
-        activity.initialDialog = builder.a();
+        builder.setPositiveButton("Submit", null);
+        builder.setNegativeButton("Cancel", new DismissDialogListener(activity));
+        activity.initialDialog = builder.create();
         activity.initialDialog.show();
 
-        activity.initialDialog.c(Dialog.BUTTON_POSITIVE).setOnClickListener(new WeightHeightSaveListener(activity, weight, height, weightLayout, heightLayout));
+        activity.initialDialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new WeightHeightSaveListener(activity, weight, height, weightLayout, heightLayout));
     }
 
     private void showWeightAdd(final WeightTrackerActivity activity) {
-        k_2.a_2 builder = new k_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View row = inflater.inflate(R.layout.add_weight_dialog, null);
-        builder.d(row);
+        builder.setView(row);
 
         // The date view is kept on the activity so onLabelSelected can update it while the dialog
         // is open.
@@ -373,13 +298,12 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
         // add button sets to today's midnight.
         activity.addDateView.setText(DateFormat.getDateInstance(DateFormat.LONG).format(activity.selectedDate));
 
-        builder.a.g = "Add";
-        builder.a.h = null;
-        activity.addDialog = builder.a();
+        builder.setPositiveButton("Add", null);
+        activity.addDialog = builder.create();
         activity.addDialog.show();
         // As in the initial dialog, the add handler is attached to the shown dialog's positive
         // button, not passed through the builder.
-        activity.addDialog.c(Dialog.BUTTON_POSITIVE).setOnClickListener(new AddWeightClickListener(activity, weight, weightLayout));
+        activity.addDialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new AddWeightClickListener(activity, weight, weightLayout));
     }
 
     public static void updateChart(final WeightTrackerActivity activity) {
@@ -433,22 +357,22 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
 
             activity.projectedEntries.add(new Entry(i,
                     (float) (activity.metric ?
-                            (weekWeightRange.get(key).first + activity.startWeight) : (weekWeightRange.get(key).first + activity.startWeight) * 2.205)));
+                            (weekWeightRange.get(key).first + activity.weight) : (weekWeightRange.get(key).first + activity.weight) * 2.205)));
             activity.boundEntries.add(new Entry(i,
                     (float) (activity.metric ?
-                            (weekWeightRange.get(key).second + activity.startWeight) : (weekWeightRange.get(key).second + activity.startWeight) * 2.205)));
+                            (weekWeightRange.get(key).second + activity.weight) : (weekWeightRange.get(key).second + activity.weight) * 2.205)));
 
             // The estimate is the midpoint of the last pair plus the start weight and stays in kg;
             // for example, (11.5 + 16) / 2 + 60 = 73.75 kg. Only the text is converted. With an
             // empty table the loop never runs, and the previous estimate and text remain.
             if (i == weekWeightRange.size() - 1) {
-                activity.estimatedWeight = ((weekWeightRange.get(key).first + weekWeightRange.get(key).second) / 2) + activity.startWeight;
+                activity.estimatedWeight = ((weekWeightRange.get(key).first + weekWeightRange.get(key).second) / 2) + activity.weight;
                 activity.estimateText.setText(String.format(Locale.US, "%s %s", activity.decimalFormat.format(activity.metric ? activity.estimatedWeight : activity.estimatedWeight * 2.205), activity.unit));
             }
 
             // The actual series starts with one point, the start weight at x = 0.
             if (i == 0) {
-                double startWeight = activity.metric ? activity.startWeight : activity.startWeight * 2.205;
+                double startWeight = activity.metric ? activity.weight : activity.weight * 2.205;
                 activity.actualEntries.add(new Entry(i, (float) startWeight));
             }
         }
@@ -489,24 +413,62 @@ public class WeightTrackerActivity extends l implements RangeDatePickerDialog.Ra
         activity.chart.invalidate();
         activity.chart.getLegend().setXEntrySpace(25f);
 
-        // The weight history is queried only once a sync time is set. Every such call registers
+        // The weight history is queried only once a due date is set. Every such call registers
         // another snapshot listener.
-        if (activity.lastSyncTime != 0) {
-            w query = activity.firestore.a("weights").n(activity.auth.f.L()).c("ct")
-                    .f("date");
+        if (activity.dueDate != 0) {
+            Query query = activity.firestore.collection("weights").document(activity.auth.getCurrentUser().getUid()).collection("ct")
+                    .orderBy("date");
             WeightDataListener listener = new WeightDataListener(activity);
-            a_2.y(activity, "Provided activity must not be null.");
-            a_2.y(listener, "Provided EventListener must not be null.");
-            // activity-scoped snapshot listener with default listen options
-            Executor executor = m.a;
-            r.a_2 options = new r.a_2();
-            options.a = false;
-            options.b = false;
-            options.c = false;
             // The listener is tied to this activity, so Firestore removes it when the activity
             // stops.
-            query.a(executor, options, activity, listener);
+            query.addSnapshotListener(activity, listener);
         }
+    }
+
+    /**
+     * Weight and height are known: the chart takes the range table of the BMI category
+     * (chartMode) and is drawn with the weight history.
+     */
+    public static void onProfileReady(final WeightTrackerActivity activity) {
+        updateChart(activity);
+    }
+
+    /**
+     * A weight or height is missing, so they are asked for first.
+     */
+    public static void onProfileIncomplete(final WeightTrackerActivity activity) {
+        showInitialWeightDialog(activity);
+    }
+
+    /**
+     * A left swipe deletes the row's entry from the list, the chart and weights/{uid}/ct/{date}.
+     */
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+        if (direction != ItemTouchHelper.LEFT || position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        WeightEntry entry = weightEntries.remove(position);
+        // The ring's current weight falls back to the latest entry left, or the start weight.
+        currentWeight = weightEntries.isEmpty() ? weight : weightEntries.get(weightEntries.size() - 1).getWeight();
+        // Every row is bound again, so the change column compares with the new previous row.
+        adapter.notifyDataSetChanged();
+
+        // The chart point is found by its week and weight in the display unit; the first point is
+        // the start weight.
+        float y = (float) (metric ? entry.getWeight() : entry.getWeight() * 2.205);
+        for (int i = 1; i < actualEntries.size(); i++) {
+            if (actualEntries.get(i).getX() == entry.getWeek() && actualEntries.get(i).getY() == y) {
+                actualEntries.remove(i);
+                break;
+            }
+        }
+        if (chart != null) {
+            chart.notifyDataSetChanged();
+        }
+
+        firestore.collection("weights").document(user.getUid()).collection("ct")
+                .document(entry.getDate() + "").delete();
     }
 
     @Override

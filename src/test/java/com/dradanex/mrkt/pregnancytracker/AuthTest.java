@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.ViewGroup;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -28,7 +29,8 @@ public class AuthTest {
     /** Taps the sign-in button and answers Google's sign-in screen with an account for uid. */
     private static AuthActivity signInThroughGoogle(String uid) {
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
-        activity.findViewById(R.id.sign_in_button).performClick();
+        // A tap lands on the button inside Google's SignInButton.
+        ((ViewGroup) activity.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AuthActivity.RC_SIGN_IN, request.requestCode);
         // The account as Google's sign-in screen hands it back, with its ID token.

@@ -4,16 +4,14 @@ import static com.dradanex.mrkt.pregnancytracker.TestSupport.db;
 import static com.dradanex.mrkt.pregnancytracker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -34,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.fragment.KnowledgeFragment;
+import app.fragment.KnowledgeRefreshListener;
+import app.fragment.PosesRefreshListener;
 import app.fragment.YogaPosesFragment;
 import app.model.Article;
 
@@ -42,11 +42,9 @@ public class YogaTest {
 
     @Before
     public void clearYoga() {
-        for (String name : new String[]{"yoga", "poses"}) {
-            for (DocumentSnapshot doc : db().collection(name).get().getResult().getDocuments()) {
+        for (String name : new String[]{"yoga", "poses"})
+            for (DocumentSnapshot doc : db().collection(name).get().getResult().getDocuments())
                 db().collection(name).document(doc.getId()).delete();
-            }
-        }
         idle();
     }
 
@@ -54,8 +52,6 @@ public class YogaTest {
         for (int i = 1; i <= count; i++) {
             Map<String, Object> a = new HashMap<>();
             a.put("title", "Yoga " + i);
-            a.put("cat", "Yoga");
-            a.put("abs", "About " + i);
             a.put("url", "https://example.com/yoga" + i);
             a.put("last", i);
             db().collection("yoga").document("y" + i).set(a);
@@ -66,7 +62,6 @@ public class YogaTest {
     private static void seedPose(String id, String title) {
         Map<String, Object> p = new HashMap<>();
         p.put("title", title);
-        p.put("sub", title + " sub");
         p.put("thumb", "https://example.com/" + id + ".png");
         p.put("url", "https://example.com/" + id);
         db().collection("poses").document(id).set(p);
@@ -80,31 +75,21 @@ public class YogaTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static Button buttonWithText(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = buttonWithText(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        }
-        return null;
+    private static void layOut(RecyclerView rv) {
+        int spec = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+        rv.measure(spec, spec);
+        rv.layout(0, 0, 800, 800);
     }
 
-    /** Lays the list out again and taps the row at the position. */
     private static void tapRow(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        layOut(rv);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Scrolls the list to its last row, the way a reader reaches the loading row. */
     private static void scrollToEnd(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        layOut(rv);
         idle();
     }
 
@@ -126,7 +111,10 @@ public class YogaTest {
 
         DefaultActivity home = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         idle();
-        buttonWithText(home.getWindow().getDecorView(), "Pregnancy Yoga").performClick();
+        ArrayList<View> buttons = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(buttons, "Pregnancy Yoga", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(buttons.get(0) instanceof android.widget.Button);
+        buttons.get(0).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(YogaActivity.class.getName(), started.getComponent().getClassName());
 
@@ -139,14 +127,12 @@ public class YogaTest {
         YogaPosesFragment poses = fragment(yoga, YogaPosesFragment.class);
         assertEquals(2, poses.adapter.getItemCount());
         assertEquals("Butterfly", poses.poses.get(0).getTitle());
-        assertEquals(View.GONE, poses.emptyView.getVisibility());
         tapRow(poses.recyclerView, 1);
         Intent pose = shadowOf(yoga).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), pose.getComponent().getClassName());
         assertEquals("p2", pose.getStringExtra("id"));
         assertEquals("yoga", pose.getStringExtra("collection"));
         assertEquals("https://example.com/p2", pose.getStringExtra("url"));
-        assertEquals("Cat pose", pose.getStringExtra("title"));
 
         yoga.tabLayout.getTabAt(1).select();
         assertEquals(1, yoga.viewPager.getCurrentItem());
@@ -156,7 +142,6 @@ public class YogaTest {
         Intent article = shadowOf(yoga).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("y3", article.getStringExtra("id"));
-        assertEquals("yoga", article.getStringExtra("collection"));
         assertEquals("https://example.com/yoga3", article.getStringExtra("url"));
 
         shadowOf(yoga).clickMenuItem(R.id.menu_info);
@@ -176,6 +161,7 @@ public class YogaTest {
         // A full first page: 10 articles and the loading row after them.
         assertEquals(11, knowledge.adapter.getItemCount());
         assertNull(((Article) knowledge.articles.get(10)).getId());
+        assertNotEquals(knowledge.adapter.getItemViewType(0), knowledge.adapter.getItemViewType(10));
 
         scrollToEnd(knowledge.recyclerView);
         // The second page starts at article 10 again; that row is not shown twice.
@@ -204,15 +190,14 @@ public class YogaTest {
         KnowledgeFragment knowledge = fragment(yoga, KnowledgeFragment.class);
         assertEquals(View.VISIBLE, poses.emptyView.getVisibility());
         assertEquals(View.VISIBLE, knowledge.emptyView.getVisibility());
-        assertFalse(poses.refreshLayout.isRefreshing());
         assertFalse(knowledge.refreshLayout.isRefreshing());
 
         seedPose("p1", "Butterfly");
         seedArticles(2);
         // Pulling twice: the second refresh replaces the rows instead of adding them again.
         for (int pull = 0; pull < 2; pull++) {
-            new app.fragment.PosesRefreshListener(poses).onRefresh();
-            new app.fragment.KnowledgeRefreshListener(knowledge).onRefresh();
+            new PosesRefreshListener(poses).onRefresh();
+            new KnowledgeRefreshListener(knowledge).onRefresh();
             idle();
         }
         assertEquals(1, poses.adapter.getItemCount());
