@@ -1,5 +1,6 @@
 package com.dradanex.mrkt.pregnancytracker;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.format.DateFormat;

@@ -2,6 +2,7 @@ package com.dradanex.mrkt.pregnancytracker;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -9,7 +10,9 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -63,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executor;
 
 public class WeightTrackerActivity extends AppCompatActivity implements RangeDatePickerDialog.RangeSelectionListener, SwipeCallback.SwipeListener {
     public InterstitialAd interstitialAd;
