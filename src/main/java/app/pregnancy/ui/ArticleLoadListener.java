@@ -24,7 +24,8 @@ public class ArticleLoadListener implements OnSuccessListener<QuerySnapshot> {
 
     @Override
     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
-        // An empty result stops the refresh spinner and shows the empty view.
+        // An empty first page stops the refresh spinner and shows the empty view; an empty next
+        // page ends the list.
         if(!queryDocumentSnapshots.isEmpty()) {
             if(refresh) {
                 this.activity.swipeRefresh.setRefreshing(false);
@@ -63,6 +64,9 @@ public class ArticleLoadListener implements OnSuccessListener<QuerySnapshot> {
                         .startAfter(lastVisible)
                         .limit(this.activity.pageSize);
             }
+        } else if (!refresh) {
+            this.activity.adapter.removeLastItem();
+            this.activity.isLastPage = true;
         } else {
             this.activity.swipeRefresh.setRefreshing(false);
             this.activity.emptyView.setVisibility(View.VISIBLE);

@@ -137,6 +137,22 @@ public class ReadingTest {
     }
 
     @Test
+    public void anEmptyNextPageEndsTheList() {
+        seedArticles(1, 10);
+        ArticleListActivity list = open(ArticleListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class));
+        assertEquals(11, list.articles.size());
+        RecyclerView rv = list.findViewById(R.id.articleList);
+        rv.scrollToPosition(10);
+        rv.scrollBy(0, 100000);
+        idle();
+        assertEquals(10, list.articles.size());
+        assertFalse(isLoadingRow(list, 9));
+        assertTrue(list.isLastPage);
+        assertEquals(View.GONE, list.emptyView.getVisibility());
+    }
+
+    @Test
     public void emptyCollectionShowsTheEmptyViewAndPullToRefreshReloads() {
         ArticleListActivity list = open(ArticleListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class));
