@@ -11,9 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.facebook.ads.AdSize;
-import com.facebook.ads.AdView;
-import com.facebook.ads.InterstitialAd;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 
@@ -51,9 +48,6 @@ public class ArticleListActivity extends AppCompatActivity implements MixedArtic
     public SwipeRefreshLayout swipeRefresh;
     public LinearLayout emptyView;
 
-    public AdView bannerAd;
-    public InterstitialAd interstitialAd;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,8 +64,6 @@ public class ArticleListActivity extends AppCompatActivity implements MixedArtic
                 onBackPressed();
             }
         });
-
-        setupAds();
 
         firestore = FirebaseFirestore.getInstance();
         query = firestore.collection("articles")
@@ -139,37 +131,5 @@ public class ArticleListActivity extends AppCompatActivity implements MixedArtic
         intent.putExtra("deeplink", article.getDeeplink());
         intent.putExtra("title", article.getTitle());
         startActivity(intent);
-    }
-
-    /**
-     * Starts loading the interstitial now so it may be ready by the time the user leaves the
-     * screen. The banner goes into banner_container.
-     */
-    public final void setupAds() {
-        LinearLayout adContainer = findViewById(R.id.banner_container);
-        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.FB_INTER));
-        bannerAd = new AdView(this, getResources().getString(R.string.FB_BANNER), AdSize.BANNER_HEIGHT_50);
-        interstitialAd.loadAd();
-        adContainer.addView(bannerAd);
-        bannerAd.loadAd();
-        adContainer.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Shows the interstitial only if it is ready. Navigation back happens either way.
-        if (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) interstitialAd.show();
-        super.onBackPressed();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (bannerAd != null) {
-            bannerAd.destroy();
-        }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-        }
-        super.onDestroy();
     }
 }
