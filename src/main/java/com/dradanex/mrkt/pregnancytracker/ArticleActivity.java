@@ -11,10 +11,17 @@ import androidx.appcompat.widget.Toolbar;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import app.model.Article;
 
 /**
  * Shows one article page. Every article list opens it with the extras "id", "collection", "url",
  * "deeplink" and "title": the title goes into the toolbar and the url is loaded in the WebView.
+ * An ARTICLE push gives only "id": the title and url are then read from {collection}/{id}.
  */
 public class ArticleActivity extends AppCompatActivity {
     public LollipopFixedWebView webView;
@@ -46,7 +53,25 @@ public class ArticleActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // Links inside the article open in this WebView too.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            webView.loadUrl(url);
+            return;
+        }
+        String collection = getIntent().getStringExtra("collection");
+        FirebaseFirestore.getInstance().collection(collection == null ? "articles" : collection)
+                .document(getIntent().getStringExtra("id")).get()
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<DocumentSnapshot>() {
+                    @Override
+                    public void onSuccess(DocumentSnapshot documentSnapshot) {
+                        // A missing document leaves the page blank.
+                        if (documentSnapshot.exists()) {
+                            Article article = documentSnapshot.toObject(Article.class);
+                            getSupportActionBar().setTitle(article.getTitle());
+                            webView.loadUrl(article.getUrl());
+                        }
+                    }
+                });
     }
 
     /**

@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,6 +96,21 @@ public class HomeTest {
         assertEquals("mother", post.getStringExtra("type"));
         assertEquals(21, post.getIntExtra("wk", 0));
         assertEquals("https://example.com/m21", post.getStringExtra("url"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void phoneLaysOutAllFiveArticlesAndTheInstagramTextOpensTheProfile() {
+        for (int i = 1; i <= 5; i++) seedArticle("phone" + i, 31, i);
+        DefaultActivity activity = home("phoneUser", 30 * 7 + 3);
+        assertEquals(5, activity.articles.size());
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.articlerv)).getChildCount());
+
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Follow us on Instagram", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent insta = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://instagram.com/sampleprofile", insta.getAction() + " " + insta.getDataString());
     }
 
     @Test

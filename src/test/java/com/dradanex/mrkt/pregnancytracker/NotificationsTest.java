@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -174,6 +175,17 @@ public class NotificationsTest {
         push(true, "ARTICLE", "id", "a42", "url", "http://127.0.0.1:9/a.png");
         Intent article = target(shown(true));
         assertEquals(PKG + "ARTICLE a42", article.getAction() + " " + article.getStringExtra("id"));
+        // Its tap opens the activity that the manifest gives the action, which reads the article by id.
+        Map<String, Object> doc = new HashMap<>();
+        doc.put("title", "Article 42");
+        doc.put("url", "https://example.com/a42");
+        TestSupport.db().collection("articles").document("a42").set(doc);
+        String resolved = app.getPackageManager().resolveActivity(article, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+        assertEquals(ArticleActivity.class.getName(), resolved);
+        ArticleActivity page = Robolectric.buildActivity(ArticleActivity.class, article).setup().get();
+        TestSupport.idle();
+        assertEquals("Article 42", page.getSupportActionBar().getTitle());
+        assertEquals("https://example.com/a42", shadowOf(page.webView).getLastLoadedUrl());
         push(true, "POST", "wk", "12", "type", "baby", "url", "http://127.0.0.1:9/p.png");
         Intent post = target(shown(true));
         assertEquals(PKG + "POST 12 baby", post.getAction() + " " + post.getIntExtra("wk", 0) + " " + post.getStringExtra("type"));

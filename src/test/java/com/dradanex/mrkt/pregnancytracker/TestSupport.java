@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.View;
 
@@ -89,10 +88,10 @@ public final class TestSupport {
 
     /** Runs main-thread work until the condition holds, for work that a background thread posts. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000;
         idle();
         while (!condition.getAsBoolean()) {
-            if (SystemClock.uptimeMillis() > end) throw new AssertionError("condition not reached");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
