@@ -78,7 +78,8 @@ public class ArticleAdapter  extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The adapter position indexes articles. listener must be non-null when a row
-                    // is clicked.
+                    // is clicked. A tap while updates are pending has no position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     getOuterAdapter().listener.onItemClick(getAdapterPosition());
                 }
             });

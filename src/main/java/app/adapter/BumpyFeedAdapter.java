@@ -80,6 +80,8 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             post.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A tap while updates are pending has no position and is ignored.
+                    if (post.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // The like or unlike decision is re-checked at click time against the Post
                     // captured at bind.

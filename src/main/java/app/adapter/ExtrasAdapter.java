@@ -86,7 +86,9 @@ public class ExtrasAdapter extends RecyclerView.Adapter implements Filterable {
                 public void onClick(View view) {
                     // The host must be a DefaultActivity, or the cast below throws.
                     ExtrasHost currentHost = host;
-                    // The type is read from visibleItems, so a click follows the filtered list.
+                    // The type is read from visibleItems, so a click follows the filtered list. A
+                    // tap while updates are pending has no position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ExtraType type = visibleItems.get(getAdapterPosition()).getType();
                     DefaultActivity activity = (DefaultActivity) currentHost;
 

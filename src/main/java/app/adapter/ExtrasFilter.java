@@ -18,12 +18,10 @@ public class ExtrasFilter extends Filter {
     @Override
     public FilterResults performFiltering(CharSequence string) {
         String charString = string.toString();
-        // An empty query shows no items at all, not the full list.
-        if (charString.isEmpty()) {
-            adapter.visibleItems = new ArrayList<>();
-
-        } else {
-            List<ExtraItem> filteredList = new ArrayList<>();
+        // This runs on the filter's worker thread, so the shown list is only replaced in
+        // publishResults. An empty query shows no items at all, not the full list.
+        List<ExtraItem> filteredList = new ArrayList<>();
+        if (!charString.isEmpty()) {
             // Every title needs at least one character, or substring(0,1) throws. For example,
             // query "ab" keeps titles starting with A or B.
             for (ExtraItem item : adapter.allItems) {
@@ -35,18 +33,17 @@ public class ExtrasFilter extends Filter {
 
             }
 
-            adapter.visibleItems = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = adapter.visibleItems;
+        filterResults.values = filteredList;
         return filterResults;
 
     }
 
     @Override
     public void publishResults(CharSequence charSequence, FilterResults results) {
-        // The cast expects an ArrayList, and both branches above produce one.
+        // The cast expects an ArrayList, which performFiltering always produces.
         adapter.visibleItems = (ArrayList<ExtraItem>) results.values;
         adapter.notifyDataSetChanged();
     }

@@ -124,7 +124,9 @@ public class MixedArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The adapter position indexes items, which include loading rows.
+                    // The adapter position indexes items, which include loading rows. A tap while
+                    // updates are pending has no position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     getOuterAdapter().listener.onItemClick(getAdapterPosition());
                 }
             });

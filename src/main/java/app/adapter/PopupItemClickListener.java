@@ -3,6 +3,8 @@ package app.adapter;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradanex.mrkt.pregnancytracker.R;
 
 /**
@@ -18,6 +20,8 @@ public class PopupItemClickListener implements PopupMenu.OnMenuItemClickListener
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
+        // A row with pending updates has no position, and the choice is dropped.
+        if (menuListener.holder.getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
         if (item.getItemId() == R.id.popup_report){
             menuListener.adapter.listener.reportPost(menuListener.holder.getAdapterPosition());

@@ -85,8 +85,10 @@ public class PoseAdapter extends RecyclerView.Adapter {
                     // the listener is always the poses fragment; open the tapped pose as an article
                     YogaPosesFragment fragment = (YogaPosesFragment) listener;
                     // The position is read at click time, not bind time, so it follows items that
-                    // have moved. It is NO_POSITION (-1) while the adapter has pending updates.
+                    // have moved. It is NO_POSITION (-1) while the adapter has pending updates,
+                    // and such a tap is ignored.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(fragment.context, ArticleActivity.class);
                     // This reads the fragment's poses list, which is the same list this adapter
                     // was given.

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 /**
  * Weights are stored in kg and shown in kg or lbs. The change column compares each row with the
- * row bound just before it.
+ * row above it.
  */
 public class WeightsAdapter extends RecyclerView.Adapter {
 
@@ -88,10 +88,12 @@ public class WeightsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WeightViewHolder vh = (WeightViewHolder) holder;
 
-        // lastWeight carries over from the previous bind. Resetting it at row 0 leaves the first
-        // row without a change value.
+        // lastWeight is the weight of the row above, whatever order rows are bound in. Row 0 has
+        // none and so no change value.
         if (position == 0) {
             lastWeight = 0;
+        } else {
+            lastWeight = weights.get(position - 1).getWeight();
         }
 
         WeightEntry entry = weights.get(position);
@@ -113,8 +115,8 @@ public class WeightsAdapter extends RecyclerView.Adapter {
         }
 
         double change;
-        // A lastWeight of 0 means there is no earlier row, and the change text is then left as it
-        // was.
+        // A lastWeight of 0 means there is no earlier row, and the change text is then cleared,
+        // as a recycled row may still show another row's change.
         if (lastWeight != 0.0) {
             if (useKg) {
                 change = weight - lastWeight;
@@ -125,6 +127,8 @@ public class WeightsAdapter extends RecyclerView.Adapter {
             // Only positive changes get a "+". Negative values carry the formatter's minus sign,
             // and zero shows as "0".
             vh.changeView.setText(String.format(Locale.US, "%s%s", change > 0.0 ? "+" : "", formatter.format(change)));
+        } else {
+            vh.changeView.setText("");
         }
 
         lastWeight = weight;

@@ -26,7 +26,7 @@ public class KnowledgeEndlessScrollListener extends EndlessScrollListener {
 
     @Override
     public void loadNextPage() {
-        // loadPage sets this back to false only when a non-empty later page arrives.
+        // loadPage sets this back to false when a non-empty later page arrives or the request fails.
         fragment.loading = true;
         fragment.loadPage(fragment.nextQuery, false);
     }

@@ -139,11 +139,13 @@ public class KnowledgeFragment extends Fragment implements MixedArticleAdapter.M
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Only a refresh clears the spinner here. After a failed later page the rows stay
-                // as they were.
+                // Only a refresh clears the spinner here. After a failed later page the rows and
+                // the loading row stay, and the next scroll asks for that page again.
                 if (refresh) {
                     refreshLayout.setRefreshing(false);
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    loading = false;
                 }
             }
         });

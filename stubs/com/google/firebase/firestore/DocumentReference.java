@@ -51,7 +51,7 @@ public class DocumentReference {
         return new WriteBatch(firestore).add(path, WriteBatch.DELETE, null).commit();
     }
 
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        firestore.listen(this, null, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return firestore.listen(this, null, listener);
     }
 }

@@ -89,10 +89,10 @@ public class FirebaseFirestore {
     /**
      * Registers a listener on a DocumentReference or a Query. It gets the current snapshot now and
      * a new one after each write that changes it, always posted to the main thread. With an
-     * activity, the listener is dropped when that activity stops.
+     * activity, the listener is dropped when that activity stops; the registration drops it too.
      */
     @SuppressWarnings("unchecked")
-    void listen(Object target, final Activity activity, EventListener<?> listener) {
+    ListenerRegistration listen(Object target, final Activity activity, EventListener<?> listener) {
         final Watch watch = new Watch(target, (EventListener<Object>) listener);
         watches.add(watch);
         if (activity != null) {
@@ -114,6 +114,12 @@ public class FirebaseFirestore {
             });
         }
         deliver(watch);
+        return new ListenerRegistration() {
+            @Override public void remove() {
+                watch.active = false;
+                watches.remove(watch);
+            }
+        };
     }
 
     private void deliver(final Watch watch) {

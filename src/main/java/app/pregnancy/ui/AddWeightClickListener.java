@@ -33,7 +33,13 @@ public class AddWeightClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String weight = String.valueOf(this.weightInput.getText());
-        double w = Double.parseDouble(weight.isEmpty() ? "0" : weight);
+        double w;
+        // Empty or non-numeric input counts as 0, which fails the range check below.
+        try {
+            w = Double.parseDouble(weight.isEmpty() ? "0" : weight);
+        } catch (NumberFormatException e) {
+            w = 0;
+        }
 
         boolean valid = true;
         // With a profile weight of 70 kg, 60 to 90 kg pass, or 132.3 to 198.45 lb.

@@ -47,7 +47,7 @@ public class ArticleLoadListener implements OnSuccessListener<QuerySnapshot> {
             if(refresh) {
                 this.activity.adapter.notifyDataSetChanged();
             } else {
-                this.activity.adapter.notifyItemRangeInserted(activity.previousSize, this.activity.articles.size());
+                this.activity.adapter.notifyItemRangeInserted(activity.previousSize, this.activity.articles.size() - activity.previousSize);
             }
             // Index is valid because the result is non-empty here.
             DocumentSnapshot lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);

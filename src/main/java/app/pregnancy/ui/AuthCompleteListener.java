@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -17,10 +18,12 @@ import com.google.firebase.firestore.WriteBatch;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.dradanex.mrkt.pregnancytracker.AuthActivity;
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
+import com.dradanex.mrkt.pregnancytracker.R;
 
 import app.model.UserProfile;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -36,7 +39,7 @@ public class AuthCompleteListener implements OnCompleteListener<DocumentSnapshot
 
     @Override
     public void onComplete(Task<DocumentSnapshot> task) {
-        // A failed task does nothing, so the progress dialog stays up.
+        // A failed task hides the progress and says so, for another try.
         if(task.isSuccessful()) {
             DocumentSnapshot doc = task.getResult();
             if(doc.exists()) {
@@ -52,7 +55,8 @@ public class AuthCompleteListener implements OnCompleteListener<DocumentSnapshot
                 String uid = firebaseUser.getUid();
                 String email = firebaseUser.getEmail();
                 String name = firebaseUser.getDisplayName();
-                String photo = firebaseUser.getPhotoUrl().toString();
+                // An account without a photo stores none.
+                String photo = firebaseUser.getPhotoUrl() != null ? firebaseUser.getPhotoUrl().toString() : null;
                 Map<String, Object> user = new HashMap<>();
                 user.put("un", name);
                 user.put("ue", email);
@@ -61,7 +65,7 @@ public class AuthCompleteListener implements OnCompleteListener<DocumentSnapshot
                 user.put("udd", 0);
                 user.put("umd", 0);
                 // Country code is stored uppercase, as in the topic subscription after setup.
-                user.put("uc", activity.telephonyManager.getSimCountryIso().toUpperCase());
+                user.put("uc", activity.telephonyManager.getSimCountryIso().toUpperCase(Locale.US));
                 user.put("ur", "");
                 user.put("urc", 0);
                 user.put("ul", "");
@@ -90,6 +94,9 @@ public class AuthCompleteListener implements OnCompleteListener<DocumentSnapshot
                 batch.set(activity.firestore.collection("profiles").document(uid).collection("devices").document(android_id), device);
                 batch.commit().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new UserSetupCompleteListener(activity));
             }
+        } else {
+            activity.hideProgress();
+            Toast.makeText(activity, R.string.sign_in_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -58,7 +58,7 @@ public class ChunkedLineChartRenderer extends LineChartRenderer {
 
                 final Entry entry = dataSet.getEntryForIndex(currentStartIndex);
 
-                filled.moveTo(entry.getX(), lineEntries.get(0).getY());
+                filled.moveTo(entry.getX(), lineEntries.get(currentStartIndex).getY());
                 filled.lineTo(entry.getX(), entry.getY() * phaseY);
 
                 // create a new path

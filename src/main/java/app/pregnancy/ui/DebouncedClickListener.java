@@ -3,6 +3,8 @@ package app.pregnancy.ui;
 import android.os.SystemClock;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.adapter.BumpyFeedAdapter;
 import app.adapter.BumpyFeedAdapter.TapHandlerClickListener;
 
@@ -19,6 +21,8 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
         // click normally isn't one.
         if (SystemClock.elapsedRealtime() - lastClickTime < CLICK_TIME_INERVAL){
             TapHandlerClickListener t =(TapHandlerClickListener) this;
+            // A row with pending updates has no position, and the tap is ignored.
+            if (t.holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The tap is reported only if the post's tapped list lacks the user's uid;
             // otherwise only the like animation plays.
             if(!t.post.getTapped().contains(t.adapter.auth.getUid())){

@@ -1,5 +1,7 @@
 package app.pregnancy.ui;
 
+import android.widget.Toast;
+
 import com.dradanex.mrkt.pregnancytracker.R;
 import com.dradanex.mrkt.pregnancytracker.WeightTrackerActivity;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -22,6 +24,10 @@ public class UserDataListener implements EventListener<DocumentSnapshot> {
 
     @Override
     public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException error) {
+        // A failed listen says so.
+        if(error != null) {
+            Toast.makeText(activity, "Something Went Wrong. Please Try Again!", Toast.LENGTH_LONG).show();
+        }
         // A null snapshot, or one that maps to no profile, changes nothing.
         if(documentSnapshot != null) {
             UserProfile user = documentSnapshot.toObject(UserProfile.class);

@@ -1,5 +1,7 @@
 package app.pregnancy.ui;
 
+import android.widget.Toast;
+
 import com.github.mikephil.charting.data.Entry;
 import com.dradanex.mrkt.pregnancytracker.WeightTrackerActivity;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -21,7 +23,10 @@ public class WeightDataListener implements EventListener<QuerySnapshot> {
     public void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException error) {
 
         // A null or empty snapshot keeps the old lists, but the progress indicator below is still
-        // updated.
+        // updated. A failed listen says so.
+        if (error != null) {
+            Toast.makeText(activity, "Something Went Wrong. Please Try Again!", Toast.LENGTH_LONG).show();
+        }
         if (querySnapshot != null && !querySnapshot.isEmpty()) {
 
             activity.weightEntries.clear();

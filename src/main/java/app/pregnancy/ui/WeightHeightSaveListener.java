@@ -1,6 +1,7 @@
 package app.pregnancy.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -36,10 +37,21 @@ public class WeightHeightSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         String weight = String.valueOf(this.weightInput.getText());
         String height = String.valueOf(this.heightInput.getText());
-        // Empty input parses as 0, which then fails the range checks below. The activity fields
-        // take the entered values before any check, in the units typed.
-        this.activity.weight = Double.parseDouble(weight.isEmpty() ? "0" : weight);
-        this.activity.height = Float.parseFloat(height.isEmpty() ? "0" : height);
+        // Empty or non-numeric input counts as 0, which then fails the range checks below. The
+        // activity fields take the entered values before any check, in the units typed.
+        try {
+            this.activity.weight = Double.parseDouble(weight.isEmpty() ? "0" : weight);
+        } catch (NumberFormatException e) {
+            this.activity.weight = 0;
+        }
+        try {
+            this.activity.height = Float.parseFloat(height.isEmpty() ? "0" : height);
+        } catch (NumberFormatException e) {
+            this.activity.height = 0;
+        }
+        // Errors of an earlier click are cleared, so only the current input's error shows.
+        this.weightLayout.setError(null);
+        this.heightLayout.setError(null);
         boolean validWeight = true;
         boolean validHeight = true;
         if(this.activity.metric) {
@@ -78,7 +90,11 @@ public class WeightHeightSaveListener implements View.OnClickListener {
                     @Override
                     public void onComplete(Task<Void> completedTask) {
                         // The dialog is closed from this callback, not right after the write is
-                        // issued.
+                        // issued, and stays open for another try when the write fails.
+                        if (!completedTask.isSuccessful()) {
+                            Toast.makeText(activity, "Something Went Wrong. Please Try Again!", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         activity.initialDialog.dismiss();
                         WeightTrackerActivity.onProfileReady(activity);
                     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 
@@ -118,7 +119,15 @@ public class ArticleListActivity extends AppCompatActivity implements MixedArtic
      * Loads one page: refresh replaces the list, otherwise the page is appended.
      */
     public final void loadArticles(Query pageQuery, boolean refresh) {
-        pageQuery.get().addOnSuccessListener(new ArticleLoadListener(this, refresh));
+        pageQuery.get().addOnSuccessListener(new ArticleLoadListener(this, refresh)).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                // A failed refresh stops the spinner; after a failed later page the loading row
+                // stays and the next scroll asks for that page again.
+                swipeRefresh.setRefreshing(false);
+                isLoading = false;
+            }
+        });
     }
 
     @Override

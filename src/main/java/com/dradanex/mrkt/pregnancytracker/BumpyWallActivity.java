@@ -143,12 +143,12 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
         recyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) layoutManager) {
             @Override
             public boolean isLoading() {
-                return endReached;
+                return loading;
             }
 
             @Override
             public boolean isLastPage() {
-                return loading;
+                return endReached;
             }
 
             @Override

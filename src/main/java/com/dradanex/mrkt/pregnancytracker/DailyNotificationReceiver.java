@@ -14,7 +14,9 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
@@ -49,6 +51,8 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
         if (auth.getCurrentUser() != null) {
 
             DocumentReference reference =   firestore.collection("users").document(auth.getCurrentUser().getUid());
+            // Keeps the broadcast alive until the read below has completed.
+            final PendingResult pendingResult = goAsync();
 
             // Only success is handled, so a failed read, a missing document or a null User posts
             // nothing.
@@ -74,8 +78,8 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                                 stackBuilder.addNextIntentWithParentStack(intent1);
 
                                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one
-                                // PendingIntent, so tapping an older notification opens the newest
-                                // day's extra.
+                                // PendingIntent. The one notification below always shows the
+                                // newest day, so its extra matches the day shown.
                                 PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
                                         PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -106,10 +110,9 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                                     mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                                     mNotificationManager.createNotificationChannel(mChannel);
                                 }
-                                // A time-based id means each broadcast adds a separate
-                                // notification instead of replacing the previous one. Since they
-                                // are ongoing, they pile up.
-                                int mNotificationId = (int) System.currentTimeMillis();
+                                // One fixed id, so each day's ongoing notification replaces the
+                                // previous day's instead of piling up.
+                                int mNotificationId = 1;
 
                                 mBuilder.build();
                                 mNotificationManager.notify(mNotificationId, mBuilder.build());
@@ -117,6 +120,11 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                             }
                         }
                     }
+                }
+            }).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DocumentSnapshot>() {
+                @Override
+                public void onComplete(Task<DocumentSnapshot> task) {
+                    pendingResult.finish();
                 }
             });
 

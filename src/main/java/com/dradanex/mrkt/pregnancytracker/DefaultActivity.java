@@ -48,6 +48,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.ramotion.fluidslider.FluidSlider;
@@ -128,6 +129,7 @@ public class DefaultActivity extends AppCompatActivity
     public AdView adView;
     public SharedPreferences prefs;
     public AppUpdateManager inAppUpdateManager;
+    public ListenerRegistration userListener;
 
     @Override
     public void onStateUpdate(InstallState state) {
@@ -252,9 +254,9 @@ public class DefaultActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         // Firestore listeners are attached only when someone is signed in at creation. onStart
-        // redirects signed-out users to AuthActivity.
+        // redirects signed-out users to AuthActivity. The user listener is removed in onDestroy.
         if(this.user!=null) {
-            this.firestore.collection("users").document(this.user.getUid()).addSnapshotListener(new ArticleQueryListener(this));
+            userListener = this.firestore.collection("users").document(this.user.getUid()).addSnapshotListener(new ArticleQueryListener(this));
             Task<QuerySnapshot> weeksQuery=this.firestore.collection("weeks").orderBy("wk", Query.Direction.ASCENDING).get();
             weeksQuery.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new DataLoadListener(this));
         }
@@ -509,6 +511,7 @@ public class DefaultActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         inAppUpdateManager.unregisterListener(this);
+        if (userListener != null) userListener.remove();
         // adView is created in onCreate. The null check covers teardown before it is set.
         if(adView!=null)
         this.adView.destroy();

@@ -182,7 +182,11 @@ public class ImagePickerActivity extends AppCompatActivity {
                     intent.putExtra("path", resultUri);
                     setResult(RESULT_OK, intent);
                     finish();
-                } else cancel();
+                } else {
+                    // A failed crop comes back with UCrop.RESULT_ERROR as its result code.
+                    if (resultCode == UCrop.RESULT_ERROR) Log.e(TAG, "Crop error: " + UCrop.getError(data));
+                    cancel();
+                }
                 break;
             case UCrop.RESULT_ERROR:
                 final Throwable cropError = UCrop.getError(data);

@@ -75,8 +75,8 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
         Intent intent;
         PendingIntent pendingIntent;
 
-        // Kept in a field because BitmapDownloadTask posts this same builder after its download
-        // finishes.
+        // Kept in a field; each BitmapDownloadTask takes the builder of its own message when it is
+        // created and posts it after its download finishes.
         notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id));
         notificationBuilder.setSmallIcon(R.drawable.ic_pregatracker);
         notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
@@ -112,10 +112,9 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
                 if (articleID != null) {
                     intent = new Intent(clickAction);
                     intent.putExtra("id", articleID);
-                    // Request code 0 and FLAG_UPDATE_CURRENT mean notifications with the same
-                    // action share one PendingIntent. The newest message's extras replace those of
-                    // older ones still shown.
-                    pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The request code follows the target, so a newer message for another article
+                    // does not change what an older notification still shown opens.
+                    pendingIntent = PendingIntent.getActivity(this, articleID.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.setContentIntent(pendingIntent);
                     new BitmapDownloadTask(this).execute(imageUrl);
                 }
@@ -129,7 +128,7 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
                 intent = new Intent(clickAction);
                 intent.putExtra("wk", wk);
                 intent.putExtra("type", type);
-                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(this, Objects.hash(wk, type), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.setContentIntent(pendingIntent);
                 new BitmapDownloadTask(this).execute(imageUrl);
                 return;
@@ -181,12 +180,15 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
     }
 
     /**
-     * Downloads the notification image off the main thread, then posts the shared builder as a
+     * Downloads the notification image off the main thread, then posts its message's builder as a
      * big-picture notification.
      */
     public class BitmapDownloadTask extends AsyncTask {
 
         public URL url;
+        // The builder of the message that started this task, kept before a later message replaces
+        // the field.
+        public final NotificationCompat.Builder builder = notificationBuilder;
 
         public BitmapDownloadTask(Context context) {
             super();
@@ -202,7 +204,12 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                return BitmapFactory.decodeStream(input);
+                try {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                    connection.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
@@ -220,10 +227,10 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
             try {
                 NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
                 pictureStyle.bigPicture(bitmap);
-                notificationBuilder.setStyle(pictureStyle);
+                builder.setStyle(pictureStyle);
                 // A fresh time-based id keeps this notification from replacing other shown ones.
                 int requestCode = (int) System.currentTimeMillis();
-                notificationManager.notify(requestCode, notificationBuilder.build());
+                notificationManager.notify(requestCode, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -134,7 +134,7 @@ public class OvulationActivity extends AppCompatActivity implements RangeDatePic
                     Calendar calendar = Calendar.getInstance(); //As same instance is going to change
                     calendar.setTimeInMillis(lmcMillis);
                     calendar.add(Calendar.DAY_OF_YEAR, ovulationOffset);
-                    calendar.set(Calendar.HOUR, 0);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
                     millis = calendar.getTimeInMillis();

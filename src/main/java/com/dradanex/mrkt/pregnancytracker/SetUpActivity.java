@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -104,8 +105,8 @@ public class SetUpActivity extends AppCompatActivity {
         FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
             String name = user.getDisplayName();
-            // Shows only the first word of the display name.
-            salute.setText("Hi! " + name.split(" ")[0]);
+            // Shows only the first word of the display name; an account without one gets no name.
+            salute.setText(name == null ? "Hi!" : "Hi! " + name.split(" ")[0]);
         }
 
         dueDateContainer.setOnClickListener(view -> {
@@ -134,8 +135,12 @@ public class SetUpActivity extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                // Runs on failure as well as success. finish() keeps this screen
-                                // out of the back stack.
+                                // A failed write keeps the screen and its dates for another try.
+                                if (!task.isSuccessful()) {
+                                    Toast.makeText(SetUpActivity.this, "Something Went Wrong. Please Try Again!", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+                                // finish() keeps this screen out of the back stack.
                                 startActivity(new Intent(SetUpActivity.this, DefaultActivity.class));
                                 finish();
                             }

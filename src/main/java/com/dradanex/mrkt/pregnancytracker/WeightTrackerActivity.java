@@ -41,6 +41,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import app.pregnancy.ui.SwipeCallback;
@@ -75,6 +76,7 @@ public class WeightTrackerActivity extends AppCompatActivity implements RangeDat
     public FirebaseAuth auth;
     public FirebaseFirestore firestore;
     public FirebaseUser user;
+    public ListenerRegistration userListener;
 
     public TextView addDateView, initialWeightText, initialHeightText, bmiText, estimateText, bmiCategoryText;
     public AlertDialog initialDialog, addDialog;
@@ -238,7 +240,8 @@ public class WeightTrackerActivity extends AppCompatActivity implements RangeDat
     }
 
     private void showUserData() {
-        firestore.collection("users").document(user.getUid()).addSnapshotListener(new UserDataListener(this));
+        // Removed in onDestroy.
+        userListener = firestore.collection("users").document(user.getUid()).addSnapshotListener(new UserDataListener(this));
     }
 
     /**
@@ -507,6 +510,9 @@ public class WeightTrackerActivity extends AppCompatActivity implements RangeDat
 
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (userListener != null) {
+            userListener.remove();
         }
 
         super.onDestroy();

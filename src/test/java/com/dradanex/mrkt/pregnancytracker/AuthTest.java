@@ -2,6 +2,7 @@ package com.dradanex.mrkt.pregnancytracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -26,15 +28,15 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 
-    /** Taps the sign-in button and answers Google's sign-in screen with an account for uid. */
-    private static AuthActivity signInThroughGoogle(String uid) {
+    /** Taps the sign-in button and answers Google's sign-in screen with an account for uid; a null name has no name or photo. */
+    private static AuthActivity signInThroughGoogle(String uid, String name) {
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
         // A tap lands on the button inside Google's SignInButton.
         ((ViewGroup) activity.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AuthActivity.RC_SIGN_IN, request.requestCode);
         // The account as Google's sign-in screen hands it back, with its ID token.
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(uid, TestSupport.idToken(uid, uid + "@example.com", "Jane Doe"),
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(uid, TestSupport.idToken(uid, uid + "@example.com", name),
                 uid + "@example.com", "Jane Doe", "Jane", "Doe", Uri.parse("https://example.com/p.png"), 0L, uid,
                 Collections.emptySet());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
@@ -48,7 +50,7 @@ public class AuthTest {
 
     @Test
     public void newUserGetsProfileAndDeviceThenHome() {
-        AuthActivity activity = signInThroughGoogle("newUser");
+        AuthActivity activity = signInThroughGoogle("newUser", "Jane Doe");
 
         DocumentSnapshot user = user("newUser");
         assertEquals("Jane Doe", user.get("un"));
@@ -63,9 +65,21 @@ public class AuthTest {
     }
 
     @Test
+    public void accountWithoutNameOrPhotoGetsProfileThenSetUpGreetsWithoutName() {
+        AuthActivity activity = signInThroughGoogle("plainUser", null);
+        DocumentSnapshot user = user("plainUser");
+        assertEquals("plainUser@example.com", user.get("ue"));
+        assertNull(user.get("ui"));
+        DefaultActivity home = Robolectric.buildActivity(DefaultActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestSupport.idle();
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Hi!", ((TextView) setUp.findViewById(R.id.salute)).getText().toString());
+    }
+
+    @Test
     public void knownUserOpensHomeWithoutNewRecords() {
         TestSupport.seedUser("knownUser", 0, 0, 60, 165);
-        AuthActivity activity = signInThroughGoogle("knownUser");
+        AuthActivity activity = signInThroughGoogle("knownUser", "Jane Doe");
 
         assertEquals(DefaultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Jane knownUser", user("knownUser").get("un"));

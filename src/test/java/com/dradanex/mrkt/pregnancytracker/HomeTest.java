@@ -2,6 +2,7 @@ package com.dradanex.mrkt.pregnancytracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -188,6 +190,20 @@ public class HomeTest {
         activity.prefs.edit().putInt("note_count", 1).apply();
         TestSupport.idle();
         assertEquals(View.VISIBLE, activity.hotlistHot.getVisibility());
+    }
+
+    @Test
+    public void aDestroyedHomeStopsFollowingTheProfile() {
+        TestSupport.signIn("closedUser");
+        long lmc = System.currentTimeMillis() - 100 * TestSupport.DAY;
+        TestSupport.seedUser("closedUser", lmc + 280 * TestSupport.DAY, lmc, 60, 165);
+        ActivityController<DefaultActivity> controller = Robolectric.buildActivity(DefaultActivity.class).setup();
+        TestSupport.idle();
+        controller.pause().stop().destroy();
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) { }
+        // Cleared dates would send a live home to set-up.
+        TestSupport.seedUser("closedUser", 0, 0, 60, 165);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

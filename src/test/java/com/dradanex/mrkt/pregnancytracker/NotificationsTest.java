@@ -30,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,8 +66,8 @@ public class NotificationsTest {
         return intents[intents.length - 1];
     }
 
-    /** Hands the service a message as the push server would; "gcm.n." keys make a notification payload. */
-    private Notification push(boolean payload, String action, String... data) {
+    /** A message as the push server hands it over; "gcm.n." keys make a notification payload. */
+    private static RemoteMessage message(boolean payload, String action, String... data) {
         Bundle bundle = new Bundle();
         String prefix = payload ? "gcm.n." : "";
         if (payload) bundle.putString("gcm.n.e", "1");
@@ -73,8 +75,13 @@ public class NotificationsTest {
         bundle.putString(prefix + "body", "B");
         if (action != null) bundle.putString(prefix + "click_action", PKG + action);
         for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
+        return new RemoteMessage(bundle);
+    }
+
+    /** Hands the service one message and returns what it shows. */
+    private Notification push(boolean payload, String action, String... data) {
         nm.cancelAll();
-        Robolectric.buildService(MyFirebaseMessaging.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+        Robolectric.buildService(MyFirebaseMessaging.class).create().get().onMessageReceived(message(payload, action, data));
         TestSupport.idle();
         return shown(false);
     }
@@ -156,7 +163,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void dailyAlarmPostsDayNOpeningItsTip() {
+    public void dailyAlarmPostsDayNOpeningItsTip() throws InterruptedException {
         signedIn("dailyUser", 40);
         Robolectric.buildActivity(DefaultActivity.class).setup();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -165,6 +172,11 @@ public class NotificationsTest {
         assertEquals("Day 40 Explore daily tip from pregnancy tracker", text(n));
         assertEquals(DailyTipsActivity.class.getName(), target(n).getComponent().getClassName());
         assertEquals(40, target(n).getIntExtra("day", 0));
+        // The next broadcast replaces it instead of adding a second ongoing notification.
+        Thread.sleep(2);
+        app.sendBroadcast(new Intent(PKG + "DAILY_NOTE").setPackage(app.getPackageName()));
+        TestSupport.idle();
+        assertEquals(1, shadowOf(nm).size());
     }
 
     @Test
@@ -190,6 +202,25 @@ public class NotificationsTest {
         Intent post = target(shown(true));
         assertEquals(PKG + "POST 12 baby", post.getAction() + " " + post.getIntExtra("wk", 0) + " " + post.getStringExtra("type"));
         assertNull(push(true, "ARTICLE", "url", "http://127.0.0.1:9/a.png"));
+    }
+
+    @Test
+    public void twoImageMessagesBeforeAnyDownloadEndsEachShowTheirOwn() throws InterruptedException {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        nm.cancelAll();
+        MyFirebaseMessaging service = Robolectric.buildService(MyFirebaseMessaging.class).create().get();
+        service.onMessageReceived(message(false, "ARTICLE", "title", "First", "id", "a1"));
+        service.onMessageReceived(message(false, "ARTICLE", "title", "Second", "id", "a2"));
+        for (Runnable download : downloads) {
+            download.run();
+            TestSupport.idle();
+            Thread.sleep(2);
+        }
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) shown.add(text(n) + " " + target(n).getStringExtra("id"));
+        Collections.sort(shown);
+        assertEquals(List.of("First B a1", "Second B a2"), shown);
     }
 
     @Test

@@ -31,10 +31,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** An unsigned ID token with the claims that Google sign-in gives. */
+    /** An unsigned ID token with the claims that Google sign-in gives; a null name leaves out name and picture. */
     public static String idToken(String uid, String email, String name) {
-        String payload = "{\"sub\":\"" + uid + "\",\"email\":\"" + email + "\",\"name\":\"" + name
-                + "\",\"picture\":\"https://example.com/" + uid + ".png\"}";
+        String payload = "{\"sub\":\"" + uid + "\",\"email\":\"" + email + "\""
+                + (name == null ? "}" : ",\"name\":\"" + name + "\",\"picture\":\"https://example.com/" + uid + ".png\"}");
         int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
         return Base64.encodeToString("{\"alg\":\"none\"}".getBytes(), flags) + "."
                 + Base64.encodeToString(payload.getBytes(), flags) + ".";

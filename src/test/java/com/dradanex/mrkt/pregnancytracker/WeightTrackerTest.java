@@ -3,6 +3,7 @@ package com.dradanex.mrkt.pregnancytracker;
 import static com.dradanex.mrkt.pregnancytracker.TestSupport.DAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,10 @@ public class WeightTrackerTest {
         assertEquals(3, a.weightEntries.size());
         assertEquals("+1", row(a, 2, R.id.wChange));
         assertEquals(4, a.progressIndicator.getProgress(), 0.01);
+        // A row bound on its own still compares with the row above it.
+        a.adapter.notifyItemChanged(1);
+        idle();
+        assertEquals("+2", row(a, 1, R.id.wChange));
 
         swipeLeft(a.recyclerView, 1);
         assertEquals(2, a.weightEntries.size());
@@ -147,6 +152,9 @@ public class WeightTrackerTest {
         assertEquals(3, a.actualEntries.size());
         assertEquals("64 kg", row(a, 1, R.id.wWeight));
         assertEquals("+3", row(a, 1, R.id.wChange));
+        // A recycled row bound as the first row drops the change it showed.
+        a.adapter.onBindViewHolder(a.recyclerView.findViewHolderForAdapterPosition(1), 0);
+        assertEquals("", row(a, 1, R.id.wChange));
     }
 
     @Test
@@ -154,6 +162,12 @@ public class WeightTrackerTest {
         WeightTrackerActivity kg = open("j7kg", "0", 0, 0);
         AlertDialog d = kg.initialDialog; // an incomplete profile asks at once
         assertEquals("weight", submit(d, R.id.weight, "19.9", "165"));
+        assertEquals("weight", submit(d, R.id.weight, ".", "165"));
+        // A corrected weight clears its error, and only the height's shows.
+        ((TextView) d.findViewById(R.id.weight)).setText("60");
+        ((TextView) d.findViewById(R.id.height)).setText("89.9");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(((TextInputLayout) d.findViewById(R.id.iwLayout)).getError());
         assertEquals("weight", submit(d, R.id.weight, "200.1", "165"));
         assertEquals("height", submit(d, R.id.weight, "200", "89.9"));
         assertEquals("height", submit(d, R.id.weight, "200", "200.1"));
@@ -174,6 +188,7 @@ public class WeightTrackerTest {
         WeightTrackerActivity kg = open("j7add", "0", 70, 170);
         AlertDialog d = addDialog(kg);
         assertEquals("weight", submit(d, R.id.addWeight, "59.9", null));
+        assertEquals("weight", submit(d, R.id.addWeight, ".", null));
         assertEquals("weight", submit(d, R.id.addWeight, "90.1", null));
         d.findViewById(R.id.addCalendar).performClick();
         kg.getSupportFragmentManager().executePendingTransactions();

@@ -86,6 +86,13 @@ public class YogaTest {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Taps the first row while the list has an update that is not laid out yet. */
+    private static void tapWhileUpdating(RecyclerView rv) {
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        rv.getAdapter().notifyDataSetChanged();
+        row.performClick();
+    }
+
     /** Scrolls the list to its last row, the way a reader reaches the loading row. */
     private static void scrollToEnd(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
@@ -133,6 +140,8 @@ public class YogaTest {
         assertEquals("p2", pose.getStringExtra("id"));
         assertEquals("yoga", pose.getStringExtra("collection"));
         assertEquals("https://example.com/p2", pose.getStringExtra("url"));
+        tapWhileUpdating(poses.recyclerView);
+        assertNull(shadowOf(yoga).getNextStartedActivity());
 
         yoga.tabLayout.getTabAt(1).select();
         assertEquals(1, yoga.viewPager.getCurrentItem());
@@ -143,6 +152,8 @@ public class YogaTest {
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("y3", article.getStringExtra("id"));
         assertEquals("https://example.com/yoga3", article.getStringExtra("url"));
+        tapWhileUpdating(knowledge.recyclerView);
+        assertNull(shadowOf(yoga).getNextStartedActivity());
 
         shadowOf(yoga).clickMenuItem(R.id.menu_info);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
