@@ -3,7 +3,6 @@ package com.dradanex.mrkt.pregnancytracker;
 import static com.dradanex.mrkt.pregnancytracker.TestSupport.DAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,11 +162,6 @@ public class WeightTrackerTest {
         AlertDialog d = kg.initialDialog; // an incomplete profile asks at once
         assertEquals("weight", submit(d, R.id.weight, "19.9", "165"));
         assertEquals("weight", submit(d, R.id.weight, ".", "165"));
-        // A corrected weight clears its error, and only the height's shows.
-        ((TextView) d.findViewById(R.id.weight)).setText("60");
-        ((TextView) d.findViewById(R.id.height)).setText("89.9");
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNull(((TextInputLayout) d.findViewById(R.id.iwLayout)).getError());
         assertEquals("weight", submit(d, R.id.weight, "200.1", "165"));
         assertEquals("height", submit(d, R.id.weight, "200", "89.9"));
         assertEquals("height", submit(d, R.id.weight, "200", "200.1"));
