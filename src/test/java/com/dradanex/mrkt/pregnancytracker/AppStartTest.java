@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1: the app starts from its manifest's launcher activity, as Android starts it. Also the
+ * The app starts from its manifest's launcher activity, as Android starts it. Also the
  * README's start command: it saves the screens it reaches under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
-/** J2: signing in with Google opens home, creating the profile and device records for a new user. */
+/** Signing in with Google opens home, creating the profile and device records for a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 

@@ -50,7 +50,7 @@ import java.util.Map;
 
 import app.model.Post;
 
-/** J10: the bumpy wall on posts seeded into the Firestore stand-in. */
+/** The bumpy wall on posts seeded into the Firestore stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BumpyWallTest {
     private static final long NOW = System.currentTimeMillis();

@@ -35,7 +35,7 @@ import app.pregnancy.ui.DateCalculator;
 import app.pregnancy.ui.PositionSelectCallable;
 import app.pregnancy.ui.ResolveErrorListener;
 
-/** J4: the home screen on seeded weeks, articles and dates. */
+/** The home screen on seeded weeks, articles and dates. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import app.model.Note;
 
-/** J9: push messages, the notification list and the daily reminder. */
+/** Push messages, the notification list and the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private static final String PKG = "com.dradanex.mrkt.pregnancytracker.";

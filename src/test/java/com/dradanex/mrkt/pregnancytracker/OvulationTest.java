@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J5: the ovulation calculator, opened from the home screen. */
+/** The ovulation calculator, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OvulationTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 import app.adapter.MixedArticleAdapter;
 import app.model.Article;
 
-/** J6: the things-to-know list, the article page, the week's category page and the daily tip. */
+/** The things-to-know list, the article page, the week's category page and the daily tip. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 

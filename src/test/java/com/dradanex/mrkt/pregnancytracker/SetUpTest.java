@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-/** J3: choosing a due date or a last-period date, then saving both with Calculate. */
+/** Choosing a due date or a last-period date, then saving both with Calculate. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpTest {
 

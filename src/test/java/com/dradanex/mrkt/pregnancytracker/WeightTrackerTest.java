@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.pregnancy.ui.RangeDatePickerDialog;
 
-/** J7: the weight tracker on a seeded profile and weight history. */
+/** The weight tracker on a seeded profile and weight history. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightTrackerTest {
     private static final long LMC = System.currentTimeMillis() - 180 * DAY;
