@@ -6,9 +6,9 @@ import android.util.SparseArray;
 /**
  * Four lookup tables keyed by week 1 to 42. Each value is a Pair of lower and upper bound, with
  * first never above second. All four are identical for weeks 1 to 13. At week 40 they rank
- * createWeekRangeTable1 above createWeekRangeTable3, then createWeekRangeTable4, then
- * createWeekRangeTable2. Bounds are float literals, so 0.1f is not exactly 0.1 and comparisons
- * need a tolerance.
+ * createUnderweightWeekRangeTable above createNormalWeekRangeTable, then
+ * createOverweightWeekRangeTable, then createObeseWeekRangeTable. Bounds are float literals, so
+ * 0.1f is not exactly 0.1 and comparisons need a tolerance.
  */
 public class WeekRangeTables {
 
@@ -17,17 +17,17 @@ public class WeekRangeTables {
         // Every builder creates a fresh SparseArray and stores nothing in this object. Only a
         // caller that keeps the returned array can use it, and the order of these calls makes no
         // difference.
-        createWeekRangeTable1();
-        createWeekRangeTable3();
-        createWeekRangeTable4();
-        createWeekRangeTable2();
+        createUnderweightWeekRangeTable();
+        createNormalWeekRangeTable();
+        createOverweightWeekRangeTable();
+        createObeseWeekRangeTable();
     }
 
     /**
      * Highest table. From week 14 the lower bound rises by alternately 0.5 and 0.4 and the upper
      * by about 0.6 a week, so week 20 is (3.7, 6.2).
      */
-    public final SparseArray<Pair<Float, Float>> createWeekRangeTable1() {
+    public final SparseArray<Pair<Float, Float>> createUnderweightWeekRangeTable() {
 
         SparseArray<Pair<Float, Float>> weekRangeTable = new SparseArray<>();
 
@@ -87,7 +87,7 @@ public class WeekRangeTables {
      * From week 14 the lower bound rises exactly 0.4 a week, from 0.9 to 11.3 by week 40. The
      * upper bound rises about 0.5, from 2.5 to 15.9.
      */
-    public final SparseArray<Pair<Float, Float>> createWeekRangeTable3() {
+    public final SparseArray<Pair<Float, Float>> createNormalWeekRangeTable() {
 
         SparseArray<Pair<Float, Float>> weekRangeTable = new SparseArray<>();
 
@@ -142,7 +142,7 @@ public class WeekRangeTables {
      * Between weeks 14 and 40 the bounds go from (0.7, 2.3) to (6.8, 11.3), about 0.23 and 0.35 a
      * week.
      */
-    public final SparseArray<Pair<Float, Float>> createWeekRangeTable4() {
+    public final SparseArray<Pair<Float, Float>> createOverweightWeekRangeTable() {
 
         SparseArray<Pair<Float, Float>> weekRangeTable = new SparseArray<>();
 
@@ -159,7 +159,8 @@ public class WeekRangeTables {
         weekRangeTable.put(11, new Pair<>(0.4f, 1.7f));
         weekRangeTable.put(12, new Pair<>(0.5f, 1.8f));
         weekRangeTable.put(13, new Pair<>(0.5f, 2f));
-        // Identical to week 14 of createWeekRangeTable2. The two tables split only from week 15.
+        // Identical to week 14 of createObeseWeekRangeTable. The two tables split only from
+        // week 15.
         weekRangeTable.put(14, new Pair<>(0.7f, 2.3f));
         weekRangeTable.put(15, new Pair<>(1f, 2.7f));
         weekRangeTable.put(16, new Pair<>(1.2f, 3f));
@@ -197,7 +198,7 @@ public class WeekRangeTables {
      * Slowest-rising table. Between weeks 14 and 40 the bounds go from (0.7, 2.3) to (5, 9.1),
      * roughly 0.17 and 0.26 a week, e.g. week 20 is (1.7, 3.8).
      */
-    public final SparseArray<Pair<Float, Float>> createWeekRangeTable2() {
+    public final SparseArray<Pair<Float, Float>> createObeseWeekRangeTable() {
 
         SparseArray<Pair<Float, Float>> weekRangeTable = new SparseArray<>();
 

@@ -117,7 +117,6 @@ public class WeightTrackerActivity extends AppCompatActivity implements RangeDat
             unit = "lbs";
         }
 
-        PreferenceManager.getDefaultSharedPreferences(this);
         loadAds();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -206,8 +205,8 @@ public class WeightTrackerActivity extends AppCompatActivity implements RangeDat
         adapter = new WeightsAdapter(weightEntries, this);
         recyclerView.setAdapter(adapter);
 
-        // no drag directions, swipe to the left (4)
-        SwipeCallback swipeCallback = new SwipeCallback(0, 4, this);
+        // no drag directions, swipe to the left
+        SwipeCallback swipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
@@ -342,20 +341,20 @@ public class WeightTrackerActivity extends AppCompatActivity implements RangeDat
         activity.chart.getAxisLeft().setLabelCount(8);
 
         SparseArray<Pair<Float, Float>> weekWeightRange;
-        // Mode 1 uses table 1, mode 3 uses table 4 and mode 4 uses table 2. Any other value,
-        // including 2, falls back to table 3.
+        // Mode 1 uses the underweight table, mode 3 the overweight and mode 4 the obese one. Any
+        // other value, including 2, falls back to the normal table.
         if (activity.chartMode == 1) {
             WeekRangeTables tables = new WeekRangeTables();
-            weekWeightRange = tables.createWeekRangeTable1();
+            weekWeightRange = tables.createUnderweightWeekRangeTable();
         } else if (activity.chartMode == 3) {
             WeekRangeTables tables = new WeekRangeTables();
-            weekWeightRange = tables.createWeekRangeTable4();
+            weekWeightRange = tables.createOverweightWeekRangeTable();
         } else if (activity.chartMode == 4) {
             WeekRangeTables tables = new WeekRangeTables();
-            weekWeightRange = tables.createWeekRangeTable2();
+            weekWeightRange = tables.createObeseWeekRangeTable();
         } else {
             WeekRangeTables tables = new WeekRangeTables();
-            weekWeightRange = tables.createWeekRangeTable3();
+            weekWeightRange = tables.createNormalWeekRangeTable();
         }
 
         // weights are kept in kg and converted to lbs (x 2.205) for display when needed
