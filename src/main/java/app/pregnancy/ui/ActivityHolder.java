@@ -18,7 +18,7 @@ public final class ActivityHolder implements Function1<Float, Unit> {
     @Override
     public Unit invoke(Float position) {
         // The same mapping as PositionSelectCallable: position 0 is week 1, position 1 week 40.
-        activity.weekSlider.setBubbleText(String.valueOf((int) (position * (float) 39 + 1)));
+        activity.weekSlider.setBubbleText(String.valueOf((int) (position * 39 + 1)));
         return Unit.INSTANCE;
     }
 }

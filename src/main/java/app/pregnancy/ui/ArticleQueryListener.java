@@ -1,6 +1,7 @@
 package app.pregnancy.ui;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -17,28 +18,26 @@ public final class ArticleQueryListener implements EventListener<DocumentSnapsho
     public final DefaultActivity activity;
     
     @Override
-    public final void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
-        DefaultActivity activity = this.activity;
-        DocumentSnapshot doc = value;
+    public final void onEvent(DocumentSnapshot doc, FirebaseFirestoreException error) {
         Objects.requireNonNull(activity);
         // A null document or an unconvertible one leaves the activity untouched.
         if (doc != null) {
-            UserProfile it = doc.toObject(
+            UserProfile profile = doc.toObject(
                 UserProfile.class
         );
-            if (it != null) {
-                activity.dueDate = it.getUdd();
-                activity.lastMenstrualDate = it.getUmd();
+            if (profile != null) {
+                activity.dueDate = profile.getUdd();
+                activity.lastMenstrualDate = profile.getUmd();
                  // This covers the case where the weeks arrived first. DataLoadListener covers the
                  // reverse order.
                  if (!activity.weeks.isEmpty()) {
                      activity.updateProgress();
                  }
                 // Both dates must be non-zero to load articles. Otherwise the setup layout is
-                // shown (0 is View.VISIBLE) and SetUpActivity is started.
+                // shown and SetUpActivity is started.
                 if (activity.dueDate != 0L && activity.lastMenstrualDate != 0L) {
                     activity.setupLayout.setVisibility(
-                        8
+                        View.GONE
                 );
 
                     int currentWeek = activity.cycleCalculator.weeksSince(activity.lastMenstrualDate);
@@ -73,7 +72,7 @@ public final class ArticleQueryListener implements EventListener<DocumentSnapsho
                 );
                 } else {
                     activity.setupLayout.setVisibility(
-                        0
+                        View.VISIBLE
                 );
                     activity.startActivity(
                             new Intent(activity, SetUpActivity.class)

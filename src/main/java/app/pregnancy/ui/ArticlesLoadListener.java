@@ -15,16 +15,15 @@ public class ArticlesLoadListener implements OnSuccessListener<QuerySnapshot>{
     }
 
     @Override
-    public void onSuccess(QuerySnapshot o) {
-        QuerySnapshot s = o;
+    public void onSuccess(QuerySnapshot snapshot) {
         // An empty result leaves the current list untouched. Otherwise the list is replaced, not
         // appended to, and each Article's id is set from the document id.
-        if (!s.isEmpty()) {
+        if (!snapshot.isEmpty()) {
             activity.articles.clear();
-            for (DocumentSnapshot d : s.getDocuments()) {
-                Article a = d.toObject(Article.class);
-                a.setId(d.getId());
-                activity.articles.add(a);
+            for (DocumentSnapshot doc : snapshot.getDocuments()) {
+                Article article = doc.toObject(Article.class);
+                article.setId(doc.getId());
+                activity.articles.add(article);
             }
             activity.articleAdapter.notifyDataSetChanged();
         }

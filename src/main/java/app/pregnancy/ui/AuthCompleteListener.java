@@ -13,7 +13,6 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.WriteBatch;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.dradanex.mrkt.pregnancytracker.AuthActivity;
@@ -88,8 +87,7 @@ public class AuthCompleteListener implements OnCompleteListener<DocumentSnapshot
                     e.printStackTrace();
                 }
                 // Write the user and device documents in one batch
-                FirebaseFirestore firestore = activity.firestore;
-                WriteBatch batch = firestore.batch();
+                WriteBatch batch = activity.firestore.batch();
                 batch.set(activity.firestore.collection("users").document(uid), user);
                 batch.set(activity.firestore.collection("profiles").document(uid).collection("devices").document(android_id), device);
                 batch.commit().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new UserSetupCompleteListener(activity));

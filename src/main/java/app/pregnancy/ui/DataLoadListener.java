@@ -1,5 +1,7 @@
 package app.pregnancy.ui;
 
+import android.view.View;
+
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -17,18 +19,16 @@ public final class DataLoadListener implements OnSuccessListener<QuerySnapshot> 
     public final DefaultActivity activity;
 
     @Override
-    public final void onSuccess(QuerySnapshot result) {
-        DefaultActivity activity = this.activity;
-        QuerySnapshot snapshot = result;
+    public final void onSuccess(QuerySnapshot snapshot) {
         Objects.requireNonNull(activity);
         if (!snapshot.isEmpty()) {
             activity.weeks.clear();
             for (DocumentSnapshot doc : snapshot.getDocuments()) {
-                WeekContent it = (WeekContent) doc.toObject(
+                WeekContent week = doc.toObject(
                     WeekContent.class
             );
                 activity.weeks.add(
-                    it
+                    week
             );
             }
             // ArticleQueryListener calls updateProgress when weeks is non-empty. This side waits
@@ -36,9 +36,8 @@ public final class DataLoadListener implements OnSuccessListener<QuerySnapshot> 
             if (activity.dueDate != 0L) {
                 activity.updateProgress();
             }
-            // 8 is View.GONE.
             activity.loadingBar.setVisibility(
-                8
+                View.GONE
         );
         }
     }

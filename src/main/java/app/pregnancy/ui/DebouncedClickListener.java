@@ -12,14 +12,14 @@ import app.adapter.BumpyFeedAdapter.TapHandlerClickListener;
  * Only TapHandlerClickListener can subclass this, because onClick casts this to it.
  */
 public abstract class DebouncedClickListener implements View.OnClickListener {
-    private static  final  long CLICK_TIME_INERVAL = 150;
+    private static  final  long CLICK_TIME_INTERVAL = 150;
     public  long lastClickTime = 0;
 
     @Override
     public void onClick(View v) {
         // Two clicks within 150 ms count as a double tap. lastClickTime starts at 0, so a first
         // click normally isn't one.
-        if (SystemClock.elapsedRealtime() - lastClickTime < CLICK_TIME_INERVAL){
+        if (SystemClock.elapsedRealtime() - lastClickTime < CLICK_TIME_INTERVAL){
             TapHandlerClickListener t =(TapHandlerClickListener) this;
             // A row with pending updates has no position, and the tap is ignored.
             if (t.holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;

@@ -3,11 +3,12 @@ package app.pregnancy.ui;
 import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.InstallStatus;
 
 import java.util.Objects;
 
 /**
- * Only status 11 shows the snackbar; every other status is ignored.
+ * Only the downloaded status shows the snackbar; every other status is ignored.
  */
 public final class DefaultStatusListener implements OnSuccessListener<AppUpdateInfo> {
     public final DefaultActivity activity;
@@ -17,14 +18,11 @@ public final class DefaultStatusListener implements OnSuccessListener<AppUpdateI
     }
 
     @Override
-    public final void onSuccess(AppUpdateInfo result) {
-        DefaultActivity a = this.activity;
-        AppUpdateInfo appUpdateInfo = result;
+    public final void onSuccess(AppUpdateInfo appUpdateInfo) {
         // Fails at once if the listener was built without an activity.
-        Objects.requireNonNull(a);
-        // Install status 11: the update has been downloaded
-        if (appUpdateInfo.installStatus() == 11) {
-            a.showUpdateSnackbar();
+        Objects.requireNonNull(activity);
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+            activity.showUpdateSnackbar();
         }
     }
 }

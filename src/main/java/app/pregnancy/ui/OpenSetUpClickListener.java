@@ -1,6 +1,5 @@
 package app.pregnancy.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +17,6 @@ public final class OpenSetUpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity activity = this.activity;
         Objects.requireNonNull(activity);
         // Starts the set-up screen without finishing this activity, so back returns here.
         activity.startActivity(new Intent(activity, SetUpActivity.class));

@@ -13,13 +13,12 @@ public final class PositionSelectCallable implements Function0<Unit> {
     }
 
     public final Unit invoke() {
-        DefaultActivity a = this.activity;
         // Skipped while weeks is empty. Example: position 0.5 gives (int) 20.5 - 1 = 19; position
         // 0 gives 0, position 1 gives 39.
-        if (!a.weeks.isEmpty()) {
+        if (!activity.weeks.isEmpty()) {
             // Map the slider position to a week index
-            a.currentWeekIndex = (int) (a.weekSlider.getPosition() * (float) 39 + 1) - 1;
-            a.showWeek(a.weeks.get(a.currentWeekIndex));
+            activity.currentWeekIndex = (int) (activity.weekSlider.getPosition() * 39 + 1) - 1;
+            activity.showWeek(activity.weeks.get(activity.currentWeekIndex));
         }
 
         return Unit.INSTANCE;

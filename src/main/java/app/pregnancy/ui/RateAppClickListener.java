@@ -19,19 +19,18 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DefaultActivity a = this.activity;
-        Objects.requireNonNull(a);
+        Objects.requireNonNull(activity);
 
         // Tries the store app first; if nothing handles the market link, falls back to the web
         // page.
         try {
-            a.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + a.getPackageName())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            a.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + a.getPackageName())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         }
 
         // Reached only if one of the two links opened; the review flag is set then.
-        SharedPreferences.Editor editor = a.prefs.edit();
+        SharedPreferences.Editor editor = activity.prefs.edit();
         editor.putBoolean("review", true);
         editor.apply();
         dialog.dismiss();

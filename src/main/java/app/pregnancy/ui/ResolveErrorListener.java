@@ -6,6 +6,7 @@ import com.dradanex.mrkt.pregnancytracker.DefaultActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.util.Objects;
 
@@ -17,21 +18,19 @@ public final class ResolveErrorListener implements OnSuccessListener<AppUpdateIn
     }
 
     @Override
-    public final void onSuccess(AppUpdateInfo result) {
-        DefaultActivity activity = this.activity;
-        // The call goes ahead only when an update is available (2) and a flexible update is
+    public final void onSuccess(AppUpdateInfo appUpdateInfo) {
+        // The call goes ahead only when an update is available and a flexible update is
         // allowed. A SendIntentException is only printed and then dropped.
-        AppUpdateInfo it = result;
         // Throws NullPointerException if the listener was built with a null activity.
         Objects.requireNonNull(activity);
-        if (it.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             if
-            (it.isUpdateTypeAllowed(
+            (appUpdateInfo.isUpdateTypeAllowed(
             AppUpdateType.FLEXIBLE
         )) {
                 try {
                     activity.inAppUpdateManager.startUpdateFlowForResult(
-                        it,
+                        appUpdateInfo,
                         AppUpdateType.FLEXIBLE,
                         activity,
                         122

@@ -20,19 +20,18 @@ public final class SizeDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DefaultActivity a = this.activity;
-        Objects.requireNonNull(a);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(a);
+        Objects.requireNonNull(activity);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         // Inflated with no parent; the dialog builder takes the view directly.
-        View viewInflated = a.getLayoutInflater().inflate(R.layout.size_dialog, null);
+        View viewInflated = activity.getLayoutInflater().inflate(R.layout.size_dialog, null);
         dialog.setView(viewInflated);
-        a.extraIcon = viewInflated.findViewById(R.id.fi);
-        a.extraText = viewInflated.findViewById(R.id.ft);
+        activity.extraIcon = viewInflated.findViewById(R.id.fi);
+        activity.extraText = viewInflated.findViewById(R.id.ft);
         // Needs weeks to hold an entry at currentWeekIndex; with an empty list the get call
         // throws.
-        Glide.with(a).load(a.weeks.get(a.currentWeekIndex).getFi()).into(a.extraIcon);
+        Glide.with(activity).load(activity.weeks.get(activity.currentWeekIndex).getFi()).into(activity.extraIcon);
         // The st text is rendered as HTML.
-        a.extraText.setText(Html.fromHtml(a.weeks.get(a.currentWeekIndex).getSt()));
+        activity.extraText.setText(Html.fromHtml(activity.weeks.get(activity.currentWeekIndex).getSt()));
         dialog.create().show();
     }
 }

@@ -13,7 +13,6 @@ public final class StepClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DefaultActivity activity = this.activity;
         if (!activity.weeks.isEmpty()) {
             // The slider gets displayedWeekIndex minus 0.025, e.g. 10 becomes 9.975. Nothing runs
             // while weeks is empty.

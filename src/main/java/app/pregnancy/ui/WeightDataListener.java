@@ -54,6 +54,5 @@ public class WeightDataListener implements EventListener<QuerySnapshot> {
         // text shows the value in the display unit.
         double factor = activity.metric ? 1 : 2.205;
         activity.progressIndicator.setProgress((activity.currentWeight - activity.weight) * factor, (activity.estimatedWeight - activity.weight) * factor);
-        double currentWeight = activity.currentWeight;
     }
 }
