@@ -53,56 +53,56 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only type 0 rows are bound; progress rows carry no data.
         int viewType = getItemViewType(position);
         if (viewType == 0){
-            BumpyViewHolder post = (BumpyViewHolder) holder;
-            final Post p = (Post) items.get(position);
+            BumpyViewHolder postHolder = (BumpyViewHolder) holder;
+            final Post post = (Post) items.get(position);
 
-            post.usernameView.setText(p.getUn());
+            postHolder.usernameView.setText(post.getUn());
             // getBt() is read as epoch milliseconds, and the abbreviated relative form gives text
             // like "5 min. ago".
-            post.timeView.setText(DateUtils.getRelativeTimeSpanString(p.getBt(), System.currentTimeMillis(), 0L, DateUtils.FORMAT_ABBREV_RELATIVE));
+            postHolder.timeView.setText(DateUtils.getRelativeTimeSpanString(post.getBt(), System.currentTimeMillis(), 0L, DateUtils.FORMAT_ABBREV_RELATIVE));
             // Locale.US keeps the digits ASCII whatever the device locale is.
-            post.likesCountView.setText(String.format(Locale.US, "%d LIKES", p.getLikes()));
-            post.locationView.setText(p.getUcc());
+            postHolder.likesCountView.setText(String.format(Locale.US, "%d LIKES", post.getLikes()));
+            postHolder.locationView.setText(post.getUcc());
 
-            Glide.with(context).load(p.getBurl()).into(post.bumpImage);
-            Glide.with(context).load(p.getUi()).into(post.userImage);
+            Glide.with(context).load(post.getBurl()).into(postHolder.bumpImage);
+            Glide.with(context).load(post.getUi()).into(postHolder.userImage);
 
             // Both branches set the icon, so a recycled holder never keeps the previous row's like
             // state.
-            if (!p.getTapped().contains(auth.getUid())){
-                post.likeButton.setImageResource(R.drawable.ic_like);
+            if (!post.getTapped().contains(auth.getUid())){
+                postHolder.likeButton.setImageResource(R.drawable.ic_like);
             } else {
-                post.likeButton.setImageResource(R.drawable.ic_like_fill);
+                postHolder.likeButton.setImageResource(R.drawable.ic_like_fill);
             }
 
-            post.bumpImage.setOnClickListener(new TapHandlerClickListener(this, post, p));
+            postHolder.bumpImage.setOnClickListener(new TapHandlerClickListener(this, postHolder, post));
 
-            post.likeButton.setOnClickListener(new View.OnClickListener() {
+            postHolder.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A tap while updates are pending has no position and is ignored.
-                    if (post.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    if (postHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // The like or unlike decision is re-checked at click time against the Post
                     // captured at bind.
-                    if (!p.getTapped().contains(auth.getUid())){
+                    if (!post.getTapped().contains(auth.getUid())){
                         // The filled icon is set by LikeAnimationListener when the scale step
                         // starts. Unliking resets the icon at once instead.
-                        playTapAnimation(post);
+                        playTapAnimation(postHolder);
 
                         // User has not yet liked this post
-                        listener.likePost(post.getAdapterPosition());
+                        listener.likePost(postHolder.getAdapterPosition());
                     } else {
-                        post.likeButton.setImageResource(R.drawable.ic_like);
+                        postHolder.likeButton.setImageResource(R.drawable.ic_like);
 
                         // User has already liked this post, so remove like.
-                        listener.unlikePost(post.getAdapterPosition());
+                        listener.unlikePost(postHolder.getAdapterPosition());
                     }
 
                 }
             });
 
-            post.moreButton.setOnClickListener(new PopupMenuClickListener(this, post, p));
+            postHolder.moreButton.setOnClickListener(new PopupMenuClickListener(this, postHolder, post));
 
         }
 
@@ -115,10 +115,10 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         onBindViewHolder(holder, position);
 
         if (getItemViewType(position) == 0) {
-            BumpyViewHolder post = (BumpyViewHolder) holder;
-            Post p = (Post) items.get(position);
+            BumpyViewHolder postHolder = (BumpyViewHolder) holder;
+            Post post = (Post) items.get(position);
 
-            post.likesCountView.setText(String.format(Locale.US, "%d LIKES", p.getLikes()));
+            postHolder.likesCountView.setText(String.format(Locale.US, "%d LIKES", post.getLikes()));
         }
 
     }
@@ -192,8 +192,7 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Pops likeIcon from 0.1 to full size on both axes over 500 ms with overshoot. The two
-     * animators run together, so their names being swapped relative to the axes has no effect.
+     * Pops likeIcon from 0.1 to full size on both axes over 500 ms with overshoot.
      */
     public void showLikeAnimation(final BumpyViewHolder holder) {
         holder.likeIcon.setVisibility(View.VISIBLE);
@@ -201,15 +200,15 @@ public class BumpyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.likeIcon.setScaleX(.1f);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator bounceAnimatorX = ObjectAnimator.ofFloat(holder.likeIcon, "scaleY", .1f, 1f);
-        bounceAnimatorX.setDuration(500);
-        bounceAnimatorX.setInterpolator(new OvershootInterpolator());
-
-        ObjectAnimator bounceAnimatorY = ObjectAnimator.ofFloat(holder.likeIcon, "scaleX", .1f, 1f);
+        ObjectAnimator bounceAnimatorY = ObjectAnimator.ofFloat(holder.likeIcon, "scaleY", .1f, 1f);
         bounceAnimatorY.setDuration(500);
         bounceAnimatorY.setInterpolator(new OvershootInterpolator());
 
-        animatorSet.playTogether(bounceAnimatorX, bounceAnimatorY);
+        ObjectAnimator bounceAnimatorX = ObjectAnimator.ofFloat(holder.likeIcon, "scaleX", .1f, 1f);
+        bounceAnimatorX.setDuration(500);
+        bounceAnimatorX.setInterpolator(new OvershootInterpolator());
+
+        animatorSet.playTogether(bounceAnimatorY, bounceAnimatorX);
         animatorSet.addListener(new ShowAnimationListener(this, holder));
         animatorSet.start();
     }

@@ -47,10 +47,10 @@ public class ExtrasAdapter extends RecyclerView.Adapter implements Filterable {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ExtrasViewHolder vh = (ExtrasViewHolder) holder;
-        ExtraItem i = visibleItems.get(position);
+        ExtraItem item = visibleItems.get(position);
 
-        vh.titleView.setText(i.getTitle());
-        vh.iconView.setImageResource(i.getIcon());
+        vh.titleView.setText(item.getTitle());
+        vh.iconView.setImageResource(item.getIcon());
     }
 
     @Override
@@ -85,12 +85,11 @@ public class ExtrasAdapter extends RecyclerView.Adapter implements Filterable {
                 @Override
                 public void onClick(View view) {
                     // The host must be a DefaultActivity, or the cast below throws.
-                    ExtrasHost currentHost = host;
                     // The type is read from visibleItems, so a click follows the filtered list. A
                     // tap while updates are pending has no position and is ignored.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ExtraType type = visibleItems.get(getAdapterPosition()).getType();
-                    DefaultActivity activity = (DefaultActivity) currentHost;
+                    DefaultActivity activity = (DefaultActivity) host;
 
                     // Pick the article section and the url key of the current week
                     String section = "baby";
@@ -100,22 +99,22 @@ public class ExtrasAdapter extends RecyclerView.Adapter implements Filterable {
                     // opens. Any other ordinal sends an empty url with section "baby".
                     switch (type.ordinal()) {
                         case 0:
-                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("b");
+                            url = activity.weeks.get(activity.currentWeekIndex).getArts().get("b");
                             break;
                         case 1:
-                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("m");
+                            url = activity.weeks.get(activity.currentWeekIndex).getArts().get("m");
                             section = "mother";
                             break;
                         case 2:
-                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("h");
+                            url = activity.weeks.get(activity.currentWeekIndex).getArts().get("h");
                             section = "health";
                             break;
                         case 3:
-                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("d");
+                            url = activity.weeks.get(activity.currentWeekIndex).getArts().get("d");
                             section = "diet";
                             break;
                         case 4:
-                            url = (String) activity.weeks.get(activity.currentWeekIndex).getArts().get("u");
+                            url = activity.weeks.get(activity.currentWeekIndex).getArts().get("u");
                             section = "ultra";
                             break;
                         default:
@@ -124,8 +123,8 @@ public class ExtrasAdapter extends RecyclerView.Adapter implements Filterable {
                     }
 
                     Intent intent = new Intent(activity, PostActivity.class);
-                    // currentWeek is a zero-based index into weeks, while the extra is one-based.
-                    // For example, index 11 sends week 12.
+                    // currentWeekIndex is a zero-based index into weeks, while the extra is
+                    // one-based. For example, index 11 sends week 12.
                     intent.putExtra("wk", activity.currentWeekIndex + 1);
                     intent.putExtra("type", section);
                     intent.putExtra("url", url);

@@ -91,7 +91,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (viewType) {
             case 0:
                 NoteViewHolder vh = (NoteViewHolder) holder;
-                Note n = (Note) items.get(pos);
+                Note note = (Note) items.get(pos);
                 final boolean isExpanded = pos == expandedPosition;
                 // Both states are set on every bind because holders are recycled. An expanded note
                 // shows the full body, and a collapsed note shows 2 lines with an ellipsis.
@@ -110,18 +110,18 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
 
                 // Putting the constant first means a null type shows ic_note instead of throwing.
-                if ("REFER".equals(n.getType())) {
+                if ("REFER".equals(note.getType())) {
                     vh.flagIcon.setImageDrawable(context.getDrawable(R.drawable.ic_referral));
                 } else {
                     vh.flagIcon.setImageDrawable(context.getDrawable(R.drawable.ic_note));
                 }
-                String title = n.getTitle();
+                String title = note.getTitle();
                 vh.titleView.setText(title);
-                String body = n.getBody();
+                String body = note.getBody();
                 // FROM_HTML_MODE_LEGACY needs API 24. Older devices use the single-argument
                 // overload.
                 vh.bodyView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(body));
-                long itemTime = n.getTime();
+                long itemTime = note.getTime();
                 Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                 calendar.setTimeInMillis(itemTime);
                 // "hh" gives a zero-padded 12-hour hour, so 14:05 shows as 02:05 followed by the
@@ -129,9 +129,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 vh.timeView.setText(DateFormat.format("hh:mm a", calendar).toString());
                 break;
             case 1:
-                NoteHeaderViewHolder vh2 = (NoteHeaderViewHolder) holder;
+                NoteHeaderViewHolder headerHolder = (NoteHeaderViewHolder) holder;
                 String date = (String) items.get(pos);
-                vh2.dateView.setText(date);
+                headerHolder.dateView.setText(date);
                 break;
             default:
                 // Progress rows need no binding.
@@ -163,12 +163,12 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
-                View lItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
-                viewHolder = new NoteViewHolder(lItem);
+                View noteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
+                viewHolder = new NoteViewHolder(noteView);
                 break;
             case 1:
-                View lItem2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_sub, parent, false);
-                viewHolder = new NoteHeaderViewHolder(lItem2);
+                View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_sub, parent, false);
+                viewHolder = new NoteHeaderViewHolder(headerView);
                 break;
             case 2:
                 View progressView = inflater.inflate(R.layout.item_progress, parent, false);

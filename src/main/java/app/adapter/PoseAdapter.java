@@ -58,13 +58,13 @@ public class PoseAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
         final PoseViewHolder holder = (PoseViewHolder) baseHolder;
-        Pose p = poses.get(position);
+        Pose pose = poses.get(position);
 
-        holder.title.setText(p.getTitle());
-        holder.subtitle.setText(p.getSub());
+        holder.title.setText(pose.getTitle());
+        holder.subtitle.setText(pose.getSub());
         // Glide ties the request to context and loads into the recycled ImageView, replacing
         // whatever an earlier binding of that view had requested.
-        Glide.with(context).load(p.getThumb())
+        Glide.with(context).load(pose.getThumb())
                 .into(holder.image);
     }
 

@@ -76,8 +76,6 @@ public class WeightsAdapter extends RecyclerView.Adapter {
             weightView = (TextView) v.findViewById(R.id.wWeight);
             changeView = (TextView) v.findViewById(R.id.wChange);
 
-            LinearLayout viewBackground = (LinearLayout) v.findViewById(
-                    R.id.view_background);
             foregroundLayout = (LinearLayout) v.findViewById(
                     R.id.view_foreground);
         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,19 +87,19 @@ public class KnowledgeFragment extends Fragment implements MixedArticleAdapter.M
                     previousSize = articles.size();
                 }
                 for (DocumentSnapshot doc : snapshot.getDocuments()) {
-                    Article a = doc.toObject(Article.class);
+                    Article article = doc.toObject(Article.class);
                     // Counts documents within this snapshot only. It is reset to 0 after the loop,
                     // so the next page starts counting at 1 again.
                     batchCount++;
                     lastDocumentId = doc.getId();
-                    if (a != null) {
-                        a.setId(lastDocumentId);
+                    if (article != null) {
+                        article.setId(lastDocumentId);
                     }
                     // startAt() repeats the last document of the previous page, so skip it on later pages
                     if (batchCount == 1 && !refresh) {
                         continue;
                     }
-                    articles.add(a);
+                    articles.add(article);
                 }
                 if (articles.size() > 0) {
                     emptyView.setVisibility(View.GONE);
@@ -156,7 +155,6 @@ public class KnowledgeFragment extends Fragment implements MixedArticleAdapter.M
         super.onActivityCreated(savedInstanceState);
         // Kept for the Intent built in onItemClick.
         context = getActivity();
-        PreferenceManager.getDefaultSharedPreferences(context);
         db = FirebaseFirestore.getInstance();
         initialQuery = db.collection("yoga")
                 .orderBy("last")
@@ -187,15 +185,15 @@ public class KnowledgeFragment extends Fragment implements MixedArticleAdapter.M
 
     @Override
     public void onItemClick(int position) {
-        Intent i = new Intent(context, ArticleActivity.class);
+        Intent intent = new Intent(context, ArticleActivity.class);
         // The cast assumes every row is an Article. A placeholder row is an empty Article with no
         // id.
-        Article a = (Article) articles.get(position);
-        i.putExtra("id", a.getId());
-        i.putExtra("collection", "yoga");
-        i.putExtra("url", a.getUrl());
-        i.putExtra("deeplink", a.getDeeplink());
-        i.putExtra("title", a.getTitle());
-        startActivity(i);
+        Article article = (Article) articles.get(position);
+        intent.putExtra("id", article.getId());
+        intent.putExtra("collection", "yoga");
+        intent.putExtra("url", article.getUrl());
+        intent.putExtra("deeplink", article.getDeeplink());
+        intent.putExtra("title", article.getTitle());
+        startActivity(intent);
     }
 }

@@ -56,11 +56,11 @@ public class YogaPosesFragment extends Fragment implements PoseAdapter.PoseClick
                 if(!queryDocumentSnapshots.isEmpty()) {
                     refreshLayout.setRefreshing(false);
                     for (DocumentSnapshot doc: queryDocumentSnapshots.getDocuments()) {
-                        Pose p = doc.toObject(Pose.class);
+                        Pose pose = doc.toObject(Pose.class);
                         // The document id is stored on the pose and later sent as the "id" extra
                         // when the cell is tapped.
-                        p.setId(doc.getId());
-                        poses.add(p);
+                        pose.setId(doc.getId());
+                        poses.add(pose);
                     }
                     adapter.notifyDataSetChanged();
                     if (poses.size() > 0) {
