@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -35,7 +34,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
@@ -122,7 +120,6 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
             }
         });
 
-        PreferenceManager.getDefaultSharedPreferences(this);
         setupAds();
 
         // Defaults to 0 when the extra is missing. The value is stored as Udd on each new post.
@@ -257,19 +254,19 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
 
                 // A failed upload hides the progress and rethrows. The chain then fails, and the
                 // listener below takes its else branch.
-                Task<Uri> var11 = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+                Task<Uri> urlTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                     @Override
-                    public Task<Uri> then(Task<UploadTask.TaskSnapshot> it) throws Exception {
-                        if (!it.isSuccessful()) {
+                    public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
+                        if (!task.isSuccessful()) {
                             hideProgress();
-                            throw it.getException();
+                            throw task.getException();
                         }
                         // Request the download url of the uploaded file
                         return ref.getDownloadUrl();
                     }
                 });
 
-                var11.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Uri>() {
+                urlTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Uri>() {
                     @Override
                     public void onComplete(Task<Uri> task){
                         if (task.isSuccessful()) {
@@ -295,12 +292,9 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
                             post.setTapped(new ArrayList<String>());
                             // Without active=true the post would not match the feed query.
                             post.setActive(true);
-                            final CollectionReference collectionReference = firestore.collection("bumpy");
 
                             // The new document gets a random 20-character id
-                            Task<DocumentReference> var10000 = collectionReference.add(post);
-
-                            var10000.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DocumentReference>() {
+                            firestore.collection("bumpy").add(post).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DocumentReference>() {
                                 @Override
                                 public void onComplete(Task<DocumentReference> result) {
                                     if (result.isSuccessful()) {
@@ -361,10 +355,10 @@ public class BumpyWallActivity extends LoadingActivity implements BumpyFeedAdapt
                         else
                             adapter.notifyItemRangeInserted(previousCount, items.size());
 
-                        List<DocumentSnapshot> reviewList = documentSnapshots.getDocuments();
+                        List<DocumentSnapshot> documents = documentSnapshots.getDocuments();
                         // The list is non-empty here, so the last document exists. It is the
                         // cursor for the next page.
-                        DocumentSnapshot lastVisible = reviewList.get(documentSnapshots.size() - 1);
+                        DocumentSnapshot lastVisible = documents.get(documentSnapshots.size() - 1);
                         // For example, 20 documents add a footer and build the next query, while 7
                         // documents end the feed. When the total is a multiple of 20, one extra
                         // query returns empty and the empty-page branch ends paging.

@@ -71,11 +71,11 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                             // start date in the future, which gives a negative day.
                             if (currentDay > 0 && currentDay < 280) {
 
-                                Intent intent1 = new Intent(context, DailyTipsActivity.class);
+                                Intent tipIntent = new Intent(context, DailyTipsActivity.class);
                                 // DailyTipsActivity reads this extra to pick the tip document.
-                                intent1.putExtra("day", currentDay);
+                                tipIntent.putExtra("day", currentDay);
                                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-                                stackBuilder.addNextIntentWithParentStack(intent1);
+                                stackBuilder.addNextIntentWithParentStack(tipIntent);
 
                                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one
                                 // PendingIntent. The one notification below always shows the
@@ -114,7 +114,6 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                                 // previous day's instead of piling up.
                                 int mNotificationId = 1;
 
-                                mBuilder.build();
                                 mNotificationManager.notify(mNotificationId, mBuilder.build());
 
                             }

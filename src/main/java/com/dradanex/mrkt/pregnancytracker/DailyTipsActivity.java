@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.PreferenceManager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -46,8 +45,6 @@ public class DailyTipsActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-
-        PreferenceManager.getDefaultSharedPreferences(this);
 
         setupAds();
 

@@ -45,6 +45,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -133,8 +134,8 @@ public class DefaultActivity extends AppCompatActivity
 
     @Override
     public void onStateUpdate(InstallState state) {
-        // 11 is the downloaded status, as noted inline. Other install states are ignored.
-        if (state.installStatus() ==11/*InstallStatus.DOWNLOADED*/){
+        // Other install states are ignored.
+        if (state.installStatus() == InstallStatus.DOWNLOADED){
             // After the update is downloaded, show a notification
             // and request user confirmation to restart the app.
             showUpdateSnackbar();
@@ -175,7 +176,7 @@ public class DefaultActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_default);
+        setContentView(R.layout.activity_default);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -187,7 +188,7 @@ public class DefaultActivity extends AppCompatActivity
         // matches and a fresh alarm is set on every launch.
         boolean alarmUp = (PendingIntent.getBroadcast(this, 0,
                 new Intent(this, DailyNotificationReceiver.class).setAction("com.dradanex.mrkt.pregnancytracker.DAILY_NOTE"),
-                536870912) != null);
+                PendingIntent.FLAG_NO_CREATE) != null);
         if(noteEnabled&&!alarmUp){
             AlarmManager alarmManager=(AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
@@ -262,12 +263,11 @@ public class DefaultActivity extends AppCompatActivity
         }
         this.topIcon.setOnClickListener(new SizeDialogClickListener(this));
         setUp.setOnClickListener(new OpenSetUpClickListener(this));
-        AppUpdateManager mAppUpdateManager = AppUpdateManagerFactory.create(this);
-        this.inAppUpdateManager=mAppUpdateManager;
+        this.inAppUpdateManager=AppUpdateManagerFactory.create(this);
         // Registered here and removed in onDestroy, so install-state callbacks stop reaching a
         // destroyed activity.
-        mAppUpdateManager.registerListener(this);
-        Task<AppUpdateInfo> task=mAppUpdateManager.getAppUpdateInfo();
+        inAppUpdateManager.registerListener(this);
+        Task<AppUpdateInfo> task=inAppUpdateManager.getAppUpdateInfo();
         task.addOnSuccessListener(TaskExecutors.MAIN_THREAD,new ResolveErrorListener(this));
         inviteCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,7 +284,7 @@ public class DefaultActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.main, menu);
         // The item uses a custom action view, so taps on it do not reach onOptionsItemSelected by
         // themselves. The listener below forwards them by performing the menu item's action.
-        View actionView=(View)menu.findItem(R.id.action_notification).getActionView();
+        View actionView=menu.findItem(R.id.action_notification).getActionView();
         hotlistHot = actionView.findViewById(R.id.hotlist_hot);
         // hotlistHot is assigned just above, before this task is posted.
         runOnUiThread(new NoteCountVisibilityTask(this));
@@ -401,12 +401,12 @@ public class DefaultActivity extends AppCompatActivity
         Map<String,String> articles =weekDetail.getArts();
 
         // 7 is only the initial capacity; the builder grows as keys are appended.
-        CharSequence filter=new StringBuilder(7);
+        StringBuilder filter=new StringBuilder(7);
         if(articles!=null){
             // The keys of the week's article map are concatenated in the map's iteration order. A
             // null map leaves the filter string empty.
             for(String code:articles.keySet()){
-                ((StringBuilder) filter).append(code);
+                filter.append(code);
             }}
         new ExtrasFilter(extraAdapter).filter(filter.toString());
         // Icon choice matches the header ranges: below 4 sperm, 4 test, 5 and up pregnancy,
@@ -426,7 +426,7 @@ public class DefaultActivity extends AppCompatActivity
     public void onItemClick(int pos) {
         Intent intent = new Intent(this, ArticleActivity.class);
         // pos indexes the same articles list that the adapter displays.
-        Article item = (Article)this.articles.get(pos);
+        Article item = this.articles.get(pos);
         intent.putExtra("id", item.getId());
         intent.putExtra("collection", "articles");
         intent.putExtra("url",item.getUrl());
@@ -448,16 +448,16 @@ public class DefaultActivity extends AppCompatActivity
 
     public void gotoInsta(View vs){
         Uri uri = Uri.parse("http://instagram.com/sampleprofile");
-        Intent likeIng = new Intent("android.intent.action.VIEW", uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Tries the Instagram app first. Without it, the call throws ActivityNotFoundException and
         // the fallback opens the same URI with any handler.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW",Uri.parse("http://instagram.com/sampleprofile")));
+            startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://instagram.com/sampleprofile")));
         }
     }
 

@@ -60,9 +60,9 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
         if (remoteMessage.getNotification() == null) {
             // Without a notification payload, the fields come from the data map; any missing key
             // leaves the field null.
-            title = (String) remoteMessage.getData().get("title");
-            body = (String) remoteMessage.getData().get("body");
-            clickAction = (String) remoteMessage.getData().get("click_action");
+            title = remoteMessage.getData().get("title");
+            body = remoteMessage.getData().get("body");
+            clickAction = remoteMessage.getData().get("click_action");
         } else {
             title = remoteMessage.getNotification().getTitle();
             body = remoteMessage.getNotification().getBody();
@@ -83,7 +83,7 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(body);
         notificationBuilder.setVibrate(new long[]{1000, 1000});
-        notificationBuilder.setLights(0xFFFF0000, 3000, 3000);
+        notificationBuilder.setLights(Color.RED, 3000, 3000);
         notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         notificationBuilder.setAutoCancel(true);
 
@@ -107,8 +107,8 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
             // ARTICLE and POST notifications are not posted here. BitmapDownloadTask posts them
             // once the image is fetched. An ARTICLE without "id" shows nothing.
             if (clickAction.equals("com.dradanex.mrkt.pregnancytracker.ARTICLE")) {
-                String articleID = (String) remoteMessage.getData().get("id");
-                String imageUrl = (String) remoteMessage.getData().get("url");
+                String articleID = remoteMessage.getData().get("id");
+                String imageUrl = remoteMessage.getData().get("url");
                 if (articleID != null) {
                     intent = new Intent(clickAction);
                     intent.putExtra("id", articleID);
@@ -120,11 +120,11 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
                 }
                 return;
             } else if (clickAction.equals("com.dradanex.mrkt.pregnancytracker.POST")) {
-                String type = (String) remoteMessage.getData().get("type");
-                String imageUrl = (String) remoteMessage.getData().get("url");
+                String type = remoteMessage.getData().get("type");
+                String imageUrl = remoteMessage.getData().get("url");
                 // "wk" must be present and numeric. A missing key throws NullPointerException and
                 // a non-numeric value throws NumberFormatException.
-                int wk = Integer.parseInt((String) Objects.requireNonNull(remoteMessage.getData().get("wk")));
+                int wk = Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("wk")));
                 intent = new Intent(clickAction);
                 intent.putExtra("wk", wk);
                 intent.putExtra("type", type);
@@ -137,7 +137,7 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 pendingIntent = PendingIntent.getActivity(this, 0, rateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else if (clickAction.equals("com.dradanex.mrkt.pregnancytracker.PROMOTION")) {
-                String pack = (String) remoteMessage.getData().get("pack");
+                String pack = remoteMessage.getData().get("pack");
                 Uri uri = Uri.parse("market://details?id=" + pack);
                 final Intent oIntent = new Intent(Intent.ACTION_VIEW, uri);
                 pendingIntent = PendingIntent.getActivity(this, 0, oIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -151,8 +151,8 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
         // The current time cut to 32 bits serves as the id. Messages in different milliseconds get
         // separate notifications, while a repeat within the same millisecond replaces the earlier
         // one.
-        int requestCode = (int) System.currentTimeMillis();
-        notificationManager.notify(requestCode, notificationBuilder.build());
+        int notificationId = (int) System.currentTimeMillis();
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     // Stores a new registration token in the signed-in user's device document
@@ -229,8 +229,8 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
                 pictureStyle.bigPicture(bitmap);
                 builder.setStyle(pictureStyle);
                 // A fresh time-based id keeps this notification from replacing other shown ones.
-                int requestCode = (int) System.currentTimeMillis();
-                notificationManager.notify(requestCode, builder.build());
+                int notificationId = (int) System.currentTimeMillis();
+                notificationManager.notify(notificationId, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -106,12 +106,12 @@ public class NotificationActivity extends AppCompatActivity {
 
         noteList = findViewById(R.id.noteList);
         noteList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1 /* vertical */, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         noteList.setLayoutManager(layoutManager);
         loadNotes(query, true);
 
         final LinearLayoutManager llm =
-                new LinearLayoutManager(this, 1 /* vertical */, false);
+                new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // This manager replaces the one set above; the scroll listener reads positions from the
         // manager that is attached.
         noteList.setLayoutManager(llm);
@@ -200,10 +200,10 @@ public class NotificationActivity extends AppCompatActivity {
                     if (isRefresh) adapter.notifyDataSetChanged();
                     else adapter.notifyItemRangeInserted(noteCount, items.size() - noteCount);
 
-                    List<DocumentSnapshot> ds = snapshots.getDocuments();
-                    int lastvisibile = snapshots.size() - 1;
+                    List<DocumentSnapshot> documents = snapshots.getDocuments();
+                    int lastIndex = snapshots.size() - 1;
                     // The last document of this page is the cursor the next page starts after.
-                    DocumentSnapshot lastvisible = ds.get(lastvisibile);
+                    DocumentSnapshot lastVisible = documents.get(lastIndex);
 
                     // A short page means no more data. A full page may be the last one; the next
                     // fetch then comes back empty and ends paging in the else branch.
@@ -217,7 +217,7 @@ public class NotificationActivity extends AppCompatActivity {
                         adapter.notifyItemInserted(adapter.items.size() - 1);
 
                         nextQuery = firestore.collection("notifications").document(auth.getCurrentUser().getUid())
-                                .collection("nt").orderBy("time", Query.Direction.DESCENDING).startAfter(lastvisible).limit(pageSize);
+                                .collection("nt").orderBy("time", Query.Direction.DESCENDING).startAfter(lastVisible).limit(pageSize);
                     }
                 } else {
                     if (!isRefresh) {
@@ -251,9 +251,9 @@ public class NotificationActivity extends AppCompatActivity {
     public static String formatDate(NotificationActivity activity, long millis) {
         // The day is taken in the device's default time zone, so the same note can fall under a
         // different header elsewhere.
-        Calendar calender = Calendar.getInstance(Locale.ENGLISH);
-        calender.setTimeInMillis(millis);
-        return DateFormat.format("dd MMM yyyy", calender).toString();
+        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+        calendar.setTimeInMillis(millis);
+        return DateFormat.format("dd MMM yyyy", calendar).toString();
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.TransitionManager;
@@ -83,8 +82,6 @@ public class OvulationActivity extends AppCompatActivity implements RangeDatePic
             }
         });
 
-        PreferenceManager.getDefaultSharedPreferences(this);
-
         setupAds();
         spinner = (Spinner) findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
@@ -139,19 +136,19 @@ public class OvulationActivity extends AppCompatActivity implements RangeDatePic
                     calendar.set(Calendar.SECOND, 0);
                     millis = calendar.getTimeInMillis();
                     // Locale.US keeps English month abbreviations whatever the device language is.
-                    String ao = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
+                    String ovulationDate = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
 
                     // The fertile window starts 3 days before ovulation, e.g. 11 Mar for ovulation
                     // on 14 Mar.
                     calendar.add(Calendar.DAY_OF_YEAR, -3);
                     millis = calendar.getTimeInMillis();
-                    String fws = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
+                    String fertileStart = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
 
                     // Adding +4 to the window start gives ovulation + 1, e.g. 15 Mar. The window
                     // is therefore 5 days long.
                     calendar.add(Calendar.DAY_OF_YEAR, 4);
                     millis = calendar.getTimeInMillis();
-                    String fwe = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
+                    String fertileEnd = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
 
                     // Starting again from the LMC date, because the cycle dates do not depend on
                     // ovulation.
@@ -160,17 +157,17 @@ public class OvulationActivity extends AppCompatActivity implements RangeDatePic
                     // 27 days for a 28-day cycle: 1 Mar gives 28 Mar.
                     calendar.add(Calendar.DAY_OF_YEAR, cycleLength - 1);
                     millis = calendar.getTimeInMillis();
-                    String cd = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
+                    String cycleEnd = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
 
                     // The next cycle starts the day after the current one ends, e.g. 29 Mar.
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
                     millis = calendar.getTimeInMillis();
-                    String st = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
+                    String nextCycleStart = new SimpleDateFormat("dd MMM", Locale.US).format(millis);
 
-                    ovulationDateText.setText(ao);
-                    fertileWindowText.setText(fws + " - " + fwe);
-                    cycleEndText.setText(cd);
-                    nextCycleStartText.setText(st);
+                    ovulationDateText.setText(ovulationDate);
+                    fertileWindowText.setText(fertileStart + " - " + fertileEnd);
+                    cycleEndText.setText(cycleEnd);
+                    nextCycleStartText.setText(nextCycleStart);
         }
 
         });
@@ -197,7 +194,7 @@ public class OvulationActivity extends AppCompatActivity implements RangeDatePic
 
         // Fetches the first 10 documents ordered by "last". An empty result leaves the current
         // list untouched.
-        firestore.collection("ovulation").orderBy("last").limit((long)10).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+        firestore.collection("ovulation").orderBy("last").limit(10).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 if (!queryDocumentSnapshots.isEmpty()) {
@@ -242,15 +239,15 @@ public class OvulationActivity extends AppCompatActivity implements RangeDatePic
 
     @Override
     public void onItemClick(int position) {
-        Intent i = new Intent(OvulationActivity.this, ArticleActivity.class);
-        Article obj = articles.get(position);
-        i.putExtra("id", obj.getId());
+        Intent intent = new Intent(OvulationActivity.this, ArticleActivity.class);
+        Article article = articles.get(position);
+        intent.putExtra("id", article.getId());
         // Matches the collection the article list was loaded from.
-        i.putExtra("collection", "ovulation");
-        i.putExtra("url", obj.getUrl());
-        i.putExtra("deeplink", obj.getDeeplink());
-        i.putExtra("title", obj.getTitle());
-        startActivity(i);
+        intent.putExtra("collection", "ovulation");
+        intent.putExtra("url", article.getUrl());
+        intent.putExtra("deeplink", article.getDeeplink());
+        intent.putExtra("title", article.getTitle());
+        startActivity(intent);
     }
 
     /**
@@ -258,8 +255,8 @@ public class OvulationActivity extends AppCompatActivity implements RangeDatePic
      * onLabelSelected.
      */
     @Override
-    public void onMillisSelected(long l) {
-        lmcMillis = l;
+    public void onMillisSelected(long millis) {
+        lmcMillis = millis;
     }
 
     @Override

@@ -10,13 +10,11 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * Shows one web page for a pregnancy week. The URL, week number and type come from intent extras.
@@ -45,8 +43,6 @@ public class PostActivity extends AppCompatActivity {
             }
         });
 
-        PreferenceManager.getDefaultSharedPreferences(this);
-
         setupAds();
 
 
@@ -61,7 +57,6 @@ public class PostActivity extends AppCompatActivity {
         getSupportActionBar().setSubtitle(type.toUpperCase());
 
 
-        FirebaseFirestore.getInstance();
         webView = findViewById(R.id.web);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.PreferenceManager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -74,8 +73,6 @@ public class SetUpActivity extends AppCompatActivity {
             }
         });
 
-        PreferenceManager.getDefaultSharedPreferences(this);
-
         setupAds();
         dueDateMillis = getIntent().getLongExtra("due", 0);
         lmcDateMillis = getIntent().getLongExtra("lmc", 0);
@@ -90,13 +87,13 @@ public class SetUpActivity extends AppCompatActivity {
         // Both fields are prefilled only when both extras are present and nonzero. The long format
         // follows the device locale.
         if (dueDateMillis != 0 && lmcDateMillis != 0) {
-            Date d = new Date(dueDateMillis);
+            Date dueDate = new Date(dueDateMillis);
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG);
-            String dateString = dateFormat.format(d);
+            String dateString = dateFormat.format(dueDate);
             dueDateText.setText(dateString);
-            Date d2 = new Date(lmcDateMillis);
+            Date lmcDate = new Date(lmcDateMillis);
             dateFormat = DateFormat.getDateInstance(DateFormat.LONG);
-            dateString = dateFormat.format(d2);
+            dateString = dateFormat.format(lmcDate);
             lmcDateText.setText(dateString);
         }
 

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.preference.PreferenceManager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -48,7 +47,6 @@ public class YogaActivity extends AppCompatActivity {
             }
         });
 
-        PreferenceManager.getDefaultSharedPreferences(this);
         loadBanner();
 
         tabLayout = findViewById(R.id.tabLayout);
