@@ -139,8 +139,8 @@ public class MyFirebaseMessaging extends FirebaseMessagingService {
             } else if (clickAction.equals("com.dradanex.mrkt.pregnancytracker.PROMOTION")) {
                 String pack = remoteMessage.getData().get("pack");
                 Uri uri = Uri.parse("market://details?id=" + pack);
-                final Intent oIntent = new Intent(Intent.ACTION_VIEW, uri);
-                pendingIntent = PendingIntent.getActivity(this, 0, oIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                final Intent promotionIntent = new Intent(Intent.ACTION_VIEW, uri);
+                pendingIntent = PendingIntent.getActivity(this, 0, promotionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else return;
         } else {
             intent = new Intent(this, DefaultActivity.class);
